@@ -1,0 +1,7 @@
+package com.valsavik.HouseInspection.interfaces;
+
+public interface InterfaceCode {
+
+	public void callback(int code);
+
+}

@@ -1,0 +1,7 @@
+package com.valsavik.HouseInspection.interfaces;
+
+public interface InterfaceObject {
+
+	public void callback(Object object, int code);
+
+}
