@@ -177,7 +177,7 @@ public class ActivityChangePhone extends Activity implements OnClickListener ,In
 			TextView tvText = (TextView) process.findViewById(R.id.tv_dialog_process_tip);
 			tvText.setText("正在绑定...");
 			/*绑定*/
-			ApiService.serviceChangePwd(phone, code, Entity.user.getName(), this);
+			ApiService.serviceBindPhone(phone, Entity.user.getAccount(), code, this);
 		}
 	}
 }

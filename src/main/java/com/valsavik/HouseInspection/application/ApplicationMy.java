@@ -29,14 +29,13 @@ public class ApplicationMy extends Application {
 
     private List<Activity> mList = new LinkedList<>();
     /**
-     * Filled lazily by getInstance.
+     * Set in onCreate; filled lazily by getInstance before that.
      */
     private static ApplicationMy instance;
 
 
 
-    // 私有
-    private ApplicationMy() {
+    public ApplicationMy() {
     }
 
 
@@ -50,6 +49,7 @@ public class ApplicationMy extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
+        instance = this;
         // Runs once per process. The queue is created first so ServiceApi.queue is set before the
         // remaining steps. Bugly is set up last, so a failure in an earlier step happens before
         // crash reporting exists.
