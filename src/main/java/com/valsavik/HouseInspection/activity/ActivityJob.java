@@ -653,7 +653,7 @@ public class ActivityJob extends Activity implements OnItemClickListener,  OnCli
 			adapter = null;
 			listJob.clear();
 		}
-		int userId = Entity.user.getId();
+		String userId = Entity.user.getId();
 		localgetjoblist(2,"",sort);
 	}
 

@@ -71,7 +71,7 @@ public class BanDao
 	/**
 	 * Includes rows with isdelete == 1. Returns null if the query fails.
 	 */
-	public List listAll()
+	public List<Ban> listAll()
 	{
 		List<Ban> list=null;
 		try 
@@ -89,7 +89,7 @@ public class BanDao
 	 * Returns the rows where colunm equals id, minus those with isdelete == 1. Returns an empty
 	 * list when nothing matches and null when the query fails.
 	 */
-	public List SearchBy(String colunm,int id)
+	public List<Ban> SearchBy(String colunm,int id)
 	{
 		List<Ban> listban = new ArrayList<Ban>();
 		try 
@@ -118,7 +118,7 @@ public class BanDao
 	}
 
 	//根据资料对比查询原有信息
-	public List SearchBytwo(String type1,String key1,String type2,String key2) 
+	public List<Ban> SearchBytwo(String type1,String key1,String type2,String key2) 
 	{
 		// Both keys are compared as strings. On failure this returns the empty list created below,
 		// not null as SearchBy does.
@@ -154,7 +154,7 @@ public class BanDao
 	 * Runs the same query as Search_workid_type. Neither method drops rows with isdelete == 1, and
 	 * both return null on failure.
 	 */
-	public List Search_workid_key(String workid,String type )
+	public List<Ban> Search_workid_key(String workid,String type )
 	{
 		List<Ban> list=null;
 		QueryBuilder<Ban, Integer> queryBuilder = BanDaoOpe.queryBuilder();
@@ -175,7 +175,7 @@ public class BanDao
 		return list;
 	}
 
-	public List Search_workid_type(String workid,String type )
+	public List<Ban> Search_workid_type(String workid,String type )
 	{
 		List<Ban> list=null;
 		QueryBuilder<Ban, Integer> queryBuilder = BanDaoOpe.queryBuilder();
@@ -199,7 +199,7 @@ public class BanDao
 	/**
 	 * Both conditions are fixed literals, not parameters.
 	 */
-	public List queryBuilder()
+	public List<Ban> queryBuilder()
     {
         List<Ban> list=null;
         QueryBuilder<Ban, Integer> queryBuilder = BanDaoOpe.queryBuilder();

@@ -67,7 +67,7 @@ public class CustomerDao
 		return customer;
 	}
 
-	public List listAll()
+	public List<Customer> listAll()
 	{
 		List<Customer> list=null;
 		try 
@@ -84,7 +84,7 @@ public class CustomerDao
 	/**
 	 * Returns matching rows without any isdelete filtering; null on failure.
 	 */
-	public List SearchBy(String colunm,int num)
+	public List<Customer> SearchBy(String colunm,int num)
 	{
 		List<Customer> List = null;
 		

@@ -62,7 +62,7 @@ public class HuxinDao
 		return huxin;
 		
 	}
-	public List listAll()
+	public List<Huxin> listAll()
 	{
 		List<Huxin> list=null;
 		try 
@@ -79,7 +79,7 @@ public class HuxinDao
 	/**
 	 * Returns null on failure; no isdelete filtering.
 	 */
-	public List SearchBy(String colunm,int num)
+	public List<Huxin> SearchBy(String colunm,int num)
 	{
 		List<Huxin> List = null;
 		

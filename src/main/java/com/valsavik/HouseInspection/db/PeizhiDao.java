@@ -51,8 +51,8 @@ public class PeizhiDao {
         return entity;
     }
 
-    public List listAll() {
-        List list = null;
+    public List<Peizhi> listAll() {
+        List<Peizhi> list = null;
         try {
             list = PeizhiDaoOpe.queryForAll();
         } catch (SQLException e) {
@@ -61,8 +61,8 @@ public class PeizhiDao {
         return list;
     }
 
-    public List SearchBy(String colunm, String key) {
-        List list = null;
+    public List<Peizhi> SearchBy(String colunm, String key) {
+        List<Peizhi> list = null;
         try {
             list = PeizhiDaoOpe.queryForEq(colunm, key);
         } catch (SQLException e) {
@@ -72,15 +72,15 @@ public class PeizhiDao {
     }
 
     /**
-     * Matches rows where both peizhiid and huxinid equal the given strings; returns an empty list
-     * when nothing matches.
+     * Matches rows where both id (the peizhi's own id) and huxinid equal the given strings;
+     * returns an empty list when nothing matches.
      */
-    public List Search_peizhi_huxin(String peizhiid, String huxinid) {
-        List list = null;
+    public List<Peizhi> Search_peizhi_huxin(String peizhiid, String huxinid) {
+        List<Peizhi> list = null;
         QueryBuilder<Peizhi, Integer> queryBuilder = PeizhiDaoOpe.queryBuilder();
         Where<Peizhi, Integer> where = queryBuilder.where();
         try {
-            where.eq("peizhiid", peizhiid);
+            where.eq("id", peizhiid);
             where.and();
             where.eq("huxinid", huxinid);
             where.prepare();

@@ -61,8 +61,8 @@ public class ProblemDao {
         return entity;
     }
 
-    public List listAll() {
-        List list = null;
+    public List<Problem> listAll() {
+        List<Problem> list = null;
         try {
             list = ProblemDaoOpe.queryForAll();
         } catch (SQLException e) {
@@ -71,8 +71,8 @@ public class ProblemDao {
         return list;
     }
 
-    public List SearchBy(String colunm, String key) {
-        List list = null;
+    public List<Problem> SearchBy(String colunm, String key) {
+        List<Problem> list = null;
         try {
             list = ProblemDaoOpe.queryForEq(colunm, key);
         } catch (SQLException e) {
@@ -105,8 +105,8 @@ public class ProblemDao {
     /**
      * Both arguments are column names: rows where type1 has a value and type2 is null.
      */
-    public List Searchnotnull(String type1, String type2) {
-        List list = null;
+    public List<Problem> Searchnotnull(String type1, String type2) {
+        List<Problem> list = null;
         QueryBuilder<Problem, Integer> queryBuilder = ProblemDaoOpe.queryBuilder();
         Where<Problem, Integer> where = queryBuilder.where();
 
@@ -125,8 +125,8 @@ public class ProblemDao {
     /**
      * type1 and type2 are column names, key1 and key2 their values; both conditions must hold.
      */
-    public List SearchBytwo(String type1, String key1, String type2, String key2) {
-        List list = null;
+    public List<Problem> SearchBytwo(String type1, String key1, String type2, String key2) {
+        List<Problem> list = null;
         QueryBuilder<Problem, Integer> queryBuilder = ProblemDaoOpe.queryBuilder();
         Where<Problem, Integer> where = queryBuilder.where();
         try {
@@ -145,8 +145,8 @@ public class ProblemDao {
     /**
      * Rows whose banid and part both equal the given strings.
      */
-    public List queryBuilder(String banid, String part) {
-        List list = null;
+    public List<Problem> queryBuilder(String banid, String part) {
+        List<Problem> list = null;
         QueryBuilder<Problem, Integer> queryBuilder = ProblemDaoOpe.queryBuilder();
         Where<Problem, Integer> where = queryBuilder.where();
         try {
