@@ -1,0 +1,7 @@
+package com.valsavik.HouseInspection.activity;
+
+/**
+ * The picture picker under the name the user centre starts; ActivitySelectPicture does the work.
+ */
+public class ActivityChoosePicture extends ActivitySelectPicture {
+}
