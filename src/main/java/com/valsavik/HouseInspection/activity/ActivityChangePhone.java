@@ -94,6 +94,7 @@ public class ActivityChangePhone extends Activity implements OnClickListener ,In
 		}
 		// Codes follow the list above; any other value only closes the dialog.
 		if(i == 0){
+			Entity.user.setPhone(etPhone.getText().toString().trim());
 			Toast.makeText(this, "绑定成功！", Toast.LENGTH_SHORT).show();
 			ActivityChangePhone.this.finish();
 		}else if(i == 1){
