@@ -17,9 +17,11 @@ import com.valsavik.HouseInspection.activity.ActivityChangePwd;
 import com.valsavik.HouseInspection.activity.ActivityLogin;
 import com.valsavik.HouseInspection.service.ServiceApi;
 import com.valsavik.HouseInspection.util.ApiUrl;
+import com.valsavik.HouseInspection.util.Entity;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
@@ -39,6 +41,7 @@ public class PasswordAndPhoneTest extends AccountTestBase {
 		waitForToast("绑定成功！");
 		assertTrue(change.isFinishing());
 		assertEquals("13900000009", account("1001", "phone"));
+		assertEquals("13900000009", Entity.user.getPhone());
 	}
 
 	@Test
