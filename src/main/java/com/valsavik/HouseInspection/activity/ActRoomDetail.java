@@ -610,6 +610,7 @@ public class ActRoomDetail extends Activity {
 		}
 		banDao.delete(banid);
 		banDao.add(ban);
+		banstatus = 2;
 	}
 	private void havenoquiesiton(){
 		Ban ban = new Ban();
@@ -814,11 +815,11 @@ public class ActRoomDetail extends Activity {
 		@Override
 		public void onClick(View v) {
 			switch (v.getId()) {
-			// On tab 2 the button opens the problem list. Elsewhere it passes the ban in plan
-			// view, or adds a problem in list view.
+			// On tab 2 the button opens the problem list in plan view. Elsewhere it passes the ban
+			// in plan view; in list view it adds a problem on every tab.
 			case R.id.tv_pass:
 				//通过,只有是问题管理的时候才是这个，否则就是去写户型图
-				if(ActivityMainTab.tab == 2){
+				if(ActivityMainTab.tab == 2 && ifhuxintu){
 					Intent intent = new Intent(ActRoomDetail.this, QuestionListActivity.class);
 					intent.putExtra("banid", banid);
 					startActivity(intent);
