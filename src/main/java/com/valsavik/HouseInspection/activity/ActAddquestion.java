@@ -603,10 +603,10 @@ public class ActAddquestion extends Activity implements View.OnClickListener {
             problem.setUpdate_flag(1);
             pd.add(problem);
         } else {
-            // Existing problem: flag 2 and replace its row by deleting it and adding it again
-            // under the same id.
+            // Existing problem: flag 2 (a new one not yet uploaded stays 1) and replace its row by
+            // deleting it and adding it again under the same id.
             problem.setId(Integer.valueOf(problem.getId()));
-            problem.setUpdate_flag(2);
+            problem.setUpdate_flag(problem.getUpdate_flag() == 1 ? 1 : 2);
             pd.delete("" + problem.getId());
             pd.add(problem);
         }
