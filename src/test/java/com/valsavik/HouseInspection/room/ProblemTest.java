@@ -124,7 +124,8 @@ public class ProblemTest extends RoomTestBase {
 		click(edit, R.id.tv_save);
 		Problem p = problem(1000000);
 		assertEquals("门框松动开裂", p.getDescribe());
-		assertEquals(2, p.getUpdate_flag());
+		// Not uploaded yet: it stays new, so the upload creates it once.
+		assertEquals(1, p.getUpdate_flag());
 
 		d = openProblem(1);
 		menu(d, R.id.tv_pop_sort_take_video);
