@@ -4,22 +4,33 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import com.valsavik.HouseInspection.activity.ActivityJob;
+import com.valsavik.HouseInspection.activity.ActivityMainTab;
+import com.valsavik.HouseInspection.bean.Huxin;
 import com.valsavik.HouseInspection.db.DatabaseHelper;
+import com.valsavik.HouseInspection.db.HuxinDao;
+import com.valsavik.HouseInspection.entity.EntityJob;
 import com.valsavik.HouseInspection.entity.EntityUser;
 import com.valsavik.HouseInspection.interfaces.InterfaceObject;
 import com.valsavik.HouseInspection.service.ApiService;
 import com.valsavik.HouseInspection.util.Entity;
+import com.valsavik.HouseInspection.util.UtilStatic;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 
@@ -44,6 +55,7 @@ public abstract class AppTestBase {
 		Entity.user = null;
 		Entity.listQuestionOfPart = null;
 		Entity.localid = 1000000;
+		ActivityMainTab.tab = 0;
 	}
 
 	/** Runs the main looper until the condition holds (answers arrive on Volley's threads). */
@@ -116,5 +128,52 @@ public abstract class AppTestBase {
 
 	protected static boolean shown(View view) {
 		return view.getVisibility() == View.VISIBLE;
+	}
+
+	/** Logs in as 1001 and opens main tab 0-2: starts its ActivityJob as the TabHost would. */
+	protected static ActivityJob openTab(int tab) throws Exception {
+		login("1001", "123456");
+		// A device's external storage path, which the app's sync code looks for ("storage").
+		File sd = new File(Environment.getExternalStorageDirectory(), "storage/emulated/0/houseinspection");
+		sd.mkdirs();
+		ShadowEnvironment.setExternalStorageDirectory(sd.getParentFile().toPath());
+		UtilStatic.applicationSDDir = sd + "/"; // as ActivityWelcome sets it
+		Activity main = Robolectric.buildActivity(ActivityMainTab.class).setup().get();
+		click(main, new int[]{R.id.rb_activity_main_tab_one, R.id.rb_activity_main_tab_news, R.id.rb_activity_main_tab_job}[tab]);
+		Intent content = shadowOf(shadowOf(ActivityMainTab.tabHost).getCurrentTabSpec()).getContentAsIntent();
+		return Robolectric.buildActivity(ActivityJob.class, content).setup().get();
+	}
+
+	/** 同步, taps the row (e.g. "翠苑小区3幢"), confirms; waits until its rooms and floor plans are stored. */
+	protected static void downloadBuilding(ActivityJob job, final String row) throws Exception {
+		click(job, R.id.tv_download);
+		final ListView list = (ListView) job.findViewById(R.id.lv_activity_job);
+		final int[] at = {-1};
+		waitUntil(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				for (int i = list.getHeaderViewsCount(); i < list.getCount() - list.getFooterViewsCount(); i++) {
+					EntityJob j = (EntityJob) list.getItemAtPosition(i);
+					at[0] = row.equals(j.getBuildName() + j.getUnitNum()) ? i : at[0];
+				}
+				return at[0] >= 0;
+			}
+		});
+		ShadowToast.reset();
+		list.performItemClick(null, at[0], 0);
+		shadowOf(job.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_ok).performClick();
+		waitForToast("主列表数据同步完成！");
+		final HuxinDao huxins = new HuxinDao(job);
+		waitUntil(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				for (Huxin h : huxins.listAll()) {
+					if (h.getImagepath() != null && !new File(h.getImagepath()).exists()) {
+						return false;
+					}
+				}
+				return true;
+			}
+		});
 	}
 }

@@ -478,6 +478,7 @@ public class ActivityJob extends Activity implements OnItemClickListener,  OnCli
 					job.setContractImagePre(cm.getImagepath());
 
 					ProjectDao projectDao = new ProjectDao(ActivityJob.this);				
+					job.setFinishDate(((Project) projectDao.SearchBy("customerid", customerid).get(0)).getComplete_time());
 					job.setUnitNum(lb.get(i).getBan_room());
 					if (!"".equals(ke)) {
 						if (job.getBuildName().contains(ke)) {

@@ -1,0 +1,100 @@
+package com.valsavik.HouseInspection.screens;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+
+import com.valsavik.HouseInspection.AppTestBase;
+import com.valsavik.HouseInspection.R;
+import com.valsavik.HouseInspection.activity.ActivityNews;
+import com.valsavik.HouseInspection.activity.ActivityNewsDetail;
+import com.valsavik.HouseInspection.entity.EntityNews;
+import com.valsavik.HouseInspection.entity.EntityNotify;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+
+import java.util.concurrent.Callable;
+
+import backend.Backend;
+
+public class NewsTest extends AppTestBase {
+
+	@Test
+	public void newsAndNoticesThenDetailCountsTheView() throws Exception {
+		ActivityNews activity = Robolectric.buildActivity(ActivityNews.class).setup().visible().get();
+		ListView news = (ListView) activity.findViewById(R.id.lv_activity_news);
+		final ListView notify = (ListView) activity.findViewById(R.id.lv_activity_notify);
+		waitForRows(news, 15);
+		waitForRows(notify, 15);
+		assertEquals("质量简报第16期", ((EntityNews) news.getAdapter().getItem(1)).getTitle());
+
+		click(activity, R.id.ll_activity_news_tab_2);
+		assertTrue(shown(notify) && !shown(news));
+		assertEquals("2024-06-17 08:30", ((EntityNotify) notify.getAdapter().getItem(1)).getTime());
+
+		click(activity, R.id.ll_activity_news_tab_1);
+		news.performItemClick(news.getAdapter().getView(1, null, news), 1, 1);
+		Intent intent = waitForStarted(activity);
+		assertEquals(ActivityNewsDetail.class.getName(), intent.getComponent().getClassName());
+		final ActivityNewsDetail detail = Robolectric.buildActivity(ActivityNewsDetail.class, intent).setup().get();
+		waitUntil(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return text(detail, R.id.tv_activity_news_detail_view_count).length() > 0;
+			}
+		});
+		assertEquals("质量简报第16期", text(detail, R.id.tv_activity_news_detail_title));
+		assertEquals("已浏览161次", text(detail, R.id.tv_activity_news_detail_view_count));
+		assertTrue(text(detail, R.id.tv_activity_news_detail).contains("第16期质量简报"));
+		assertTrue(Backend.record("news", 16).contains("\"view_count\":161"));
+	}
+
+	@Test
+	public void scrollingToTheEndLoadsTheNextPageThenSaysNoMore() throws Exception {
+		ActivityNews activity = Robolectric.buildActivity(ActivityNews.class).setup().visible().get();
+		ListView news = (ListView) activity.findViewById(R.id.lv_activity_news);
+		ListView notify = (ListView) activity.findViewById(R.id.lv_activity_notify);
+		waitForRows(news, 15);
+		waitForRows(notify, 15);
+		scrollToEnd(news);
+		waitForRows(news, 16);
+		assertEquals("质量简报第1期", ((EntityNews) news.getAdapter().getItem(16)).getTitle());
+		scrollToEnd(news);
+		waitForToast("已无更多数据！");
+		assertEquals(18, news.getAdapter().getCount());
+
+		click(activity, R.id.ll_activity_news_tab_2);
+		scrollToEnd(notify);
+		waitForRows(notify, 16);
+		ShadowToast.reset();
+		scrollToEnd(notify);
+		waitForToast("已无更多数据！");
+		assertEquals(18, notify.getAdapter().getCount());
+	}
+
+	/** Flings the list to its end, as a user does to see more. */
+	private static void scrollToEnd(ListView list) {
+		list.fling(20000);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+	}
+
+	/** Waits until the list shows this many rows besides its pull header and load-more footer. */
+	private static void waitForRows(final ListView list, final int rows) throws Exception {
+		waitUntil(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				ListAdapter adapter = list.getAdapter();
+				return adapter != null && adapter.getCount() == rows + 2;
+			}
+		});
+	}
+}
