@@ -522,8 +522,8 @@ public class ActivityQuestion extends Activity implements OnClickListener, Inter
 		Problem p=new Problem();
 		p.setPart(question.getPart().getContext());
 		
-		p.setTypename(question.getDescribe().getType());
-		p.setType(question.getDescribe().getArea());
+		p.setTypename(question.getDescribe().getArea());
+		p.setType(question.getDescribe().getType());
 		p.setPosition(question.getDescribe().getPosition());
 		
 		p.setDescribe(question.getDescribe().getInfo());
@@ -557,7 +557,7 @@ public class ActivityQuestion extends Activity implements OnClickListener, Inter
 			pd.delete(question.getId());
 			pd.add(p);
 		}
-		process.dismiss();
+		callback(0);
 		
 	}
 	
