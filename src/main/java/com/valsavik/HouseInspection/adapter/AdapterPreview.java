@@ -20,14 +20,12 @@ import java.util.List;
  */
 public class AdapterPreview extends BaseAdapter {
 
-	private Context context;
 	private LayoutInflater inflater;
 	private List<EntityQuestionListView> listQuestion;
 	/** Draws the question rows of each part in turn; one for all parts, so one Volley queue. */
 	private AdapterPreviewC adapterPreviewC;
 
 	public AdapterPreview(Context context, List<EntityQuestionListView> listQuestion) {
-		this.context = context;
 		inflater = LayoutInflater.from(context);
 		this.listQuestion = listQuestion;
 		adapterPreviewC = new AdapterPreviewC(context, new ArrayList<EntityQuestion>());

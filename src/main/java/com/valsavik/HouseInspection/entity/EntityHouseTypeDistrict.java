@@ -12,10 +12,6 @@ public class EntityHouseTypeDistrict {
     private String partName;//配置名称
     private int partId;//配置id
 
-    public int getId() {
-        return id;
-    }
-
     public void setId(int id) {
         this.id = id;
     }

@@ -41,10 +41,6 @@ public class EntityJob implements Serializable {
         this.id = id;
     }
 
-    public String getParentid() {
-        return parentid;
-    }
-
     public void setParentid(String parentid) {
         this.parentid = parentid;
     }
@@ -111,10 +107,6 @@ public class EntityJob implements Serializable {
 
     public void setLinkMan2(String linkMan2) {
         this.linkMan2 = linkMan2;
-    }
-
-    public String getStatuse() {
-        return statuse;
     }
 
     public void setStatuse(String statuse) {
@@ -197,10 +189,6 @@ public class EntityJob implements Serializable {
         return checkStandard;
     }
 
-    public void setCheckStandard(String checkStandard) {
-        this.checkStandard = checkStandard;
-    }
-
     public String getFinishDate() {
         return finishDate;
     }
@@ -213,16 +201,8 @@ public class EntityJob implements Serializable {
         return manager;
     }
 
-    public void setManager(String manager) {
-        this.manager = manager;
-    }
-
     public String getImageHouseType() {
         return imageHouseType;
-    }
-
-    public void setImageHouseType(String imageHouseType) {
-        this.imageHouseType = imageHouseType;
     }
 
     public int getCustomerid() {

@@ -12,9 +12,9 @@ import com.valsavik.HouseInspection.R;
  */
 public class DialogEdittext extends Dialog {
 
-    public DialogEdittext(Context context) {
-        super(context);
-        requestWindowFeature(Window.FEATURE_NO_TITLE);
-        setContentView(R.layout.dialog_edittext);
-    }
+	public DialogEdittext(Context context) {
+		super(context);
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
+		setContentView(R.layout.dialog_edittext);
+	}
 }

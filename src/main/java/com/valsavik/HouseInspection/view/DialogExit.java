@@ -12,9 +12,9 @@ import com.valsavik.HouseInspection.R;
  */
 public class DialogExit extends Dialog {
 
-    public DialogExit(Context context) {
-        super(context);
-        requestWindowFeature(Window.FEATURE_NO_TITLE);
-        setContentView(R.layout.dialog_exit);
-    }
+	public DialogExit(Context context) {
+		super(context);
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
+		setContentView(R.layout.dialog_exit);
+	}
 }

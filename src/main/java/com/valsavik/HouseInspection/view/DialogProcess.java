@@ -11,10 +11,10 @@ import com.valsavik.HouseInspection.R;
  */
 public class DialogProcess extends Dialog {
 
-    public DialogProcess(Context context) {
-        super(context);
-        requestWindowFeature(Window.FEATURE_NO_TITLE);
-        setContentView(R.layout.dialog_process);
-        setCanceledOnTouchOutside(false);
-    }
+	public DialogProcess(Context context) {
+		super(context);
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
+		setContentView(R.layout.dialog_process);
+		setCanceledOnTouchOutside(false);
+	}
 }

@@ -12,9 +12,9 @@ import com.valsavik.HouseInspection.R;
  */
 public class DialogSubmit extends Dialog {
 
-    public DialogSubmit(Context context) {
-        super(context);
-        requestWindowFeature(Window.FEATURE_NO_TITLE);
-        setContentView(R.layout.dialog_submit);
-    }
+	public DialogSubmit(Context context) {
+		super(context);
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
+		setContentView(R.layout.dialog_submit);
+	}
 }

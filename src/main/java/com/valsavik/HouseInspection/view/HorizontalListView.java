@@ -9,11 +9,7 @@ import android.widget.HorizontalScrollView;
  */
 public class HorizontalListView extends HorizontalScrollView {
 
-    public HorizontalListView(Context context) {
-        super(context);
-    }
-
-    public HorizontalListView(Context context, AttributeSet attrs) {
-        super(context, attrs);
-    }
+	public HorizontalListView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
 }

@@ -11,29 +11,21 @@ import android.widget.ImageView;
  */
 public class RoundedImageView extends ImageView {
 
-    private Path path = new Path();
+	private Path path = new Path();
 
-    public RoundedImageView(Context context) {
-        super(context);
-    }
+	public RoundedImageView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
 
-    public RoundedImageView(Context context, AttributeSet attrs) {
-        super(context, attrs);
-    }
-
-    public RoundedImageView(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
-    }
-
-    @Override
-    protected void onDraw(Canvas canvas) {
-        // The circle is centred and as wide as the shorter side.
-        path.reset();
-        path.addCircle(getWidth() / 2f, getHeight() / 2f, Math.min(getWidth(), getHeight()) / 2f,
-                Path.Direction.CW);
-        canvas.save();
-        canvas.clipPath(path);
-        super.onDraw(canvas);
-        canvas.restore();
-    }
+	@Override
+	protected void onDraw(Canvas canvas) {
+		// The circle is centred and as wide as the shorter side.
+		path.reset();
+		path.addCircle(getWidth() / 2f, getHeight() / 2f, Math.min(getWidth(), getHeight()) / 2f,
+				Path.Direction.CW);
+		canvas.save();
+		canvas.clipPath(path);
+		super.onDraw(canvas);
+		canvas.restore();
+	}
 }
