@@ -10,6 +10,8 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.valsavik.HouseInspection.activity.ActivityJob;
 import com.valsavik.HouseInspection.activity.ActivityMainTab;
 import com.valsavik.HouseInspection.bean.Huxin;
@@ -19,9 +21,11 @@ import com.valsavik.HouseInspection.entity.EntityJob;
 import com.valsavik.HouseInspection.entity.EntityUser;
 import com.valsavik.HouseInspection.interfaces.InterfaceObject;
 import com.valsavik.HouseInspection.service.ApiService;
+import com.valsavik.HouseInspection.service.ServiceApi;
 import com.valsavik.HouseInspection.util.Entity;
 import com.valsavik.HouseInspection.util.UtilStatic;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
@@ -56,6 +60,23 @@ public abstract class AppTestBase {
 		Entity.listQuestionOfPart = null;
 		Entity.localid = 1000000;
 		ActivityMainTab.tab = 0;
+	}
+
+	/**
+	 * Drops this test's unanswered requests: an answer arriving during the next test would run on
+	 * this test's activities and open this test's database.
+	 */
+	@After
+	public void stopRequests() {
+		if (ServiceApi.queue != null) {
+			ServiceApi.queue.cancelAll(new RequestQueue.RequestFilter() {
+				@Override
+				public boolean apply(Request<?> request) {
+					return true;
+				}
+			});
+			ServiceApi.queue.stop();
+		}
 	}
 
 	/** Runs the main looper until the condition holds (answers arrive on Volley's threads). */
