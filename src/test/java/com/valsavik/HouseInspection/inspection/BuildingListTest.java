@@ -23,6 +23,7 @@ import com.valsavik.HouseInspection.util.Entity;
 import org.junit.Test;
 
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
@@ -31,6 +32,7 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.Callable;
 
 /** Jobs 16 and 17: the building list of ActivityJob, its sync, search, filters, sorts and marks. */
@@ -43,6 +45,7 @@ public class BuildingListTest extends AppTestBase {
 		waitForRows(job, 0);
 		popup(job, R.id.tv_ok); // 有新的数据，是否同步？ shown while the list is empty
 		waitForRows(job, 2);
+		waitForRequests(); // the sync's CheckUpdateBanData, whose answer would pop up over an empty search
 		assertEquals(Arrays.asList("西溪花园5幢", "翠苑小区3幢"), rows(job));
 
 		((EditText) job.findViewById(R.id.et_activity_job_keyword)).setText("翠苑");
@@ -131,6 +134,21 @@ public class BuildingListTest extends AppTestBase {
 			@Override
 			public Boolean call() {
 				return rows(job).size() == n && (n > 0 || shadowOf(job.getApplication()).getLatestPopupWindow() != null);
+			}
+		});
+	}
+
+	/** Waits until every request the app has sent is answered. */
+	private static void waitForRequests() throws Exception {
+		Field field = RequestQueue.class.getDeclaredField("mCurrentRequests");
+		field.setAccessible(true);
+		final Set<?> current = (Set<?>) field.get(ServiceApi.queue);
+		waitUntil(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				synchronized (current) {
+					return current.isEmpty();
+				}
 			}
 		});
 	}

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.AbsListView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
@@ -81,10 +82,12 @@ public class NewsTest extends AppTestBase {
 		assertEquals(18, notify.getAdapter().getCount());
 	}
 
-	/** Flings the list to its end, as a user does to see more. */
+	/** Scrolls the list to its last row and ends the scroll there, as a user does to see more. */
 	private static void scrollToEnd(ListView list) {
-		list.fling(20000);
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		list.setSelection(list.getCount() - 1);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+		((AbsListView.OnScrollListener) list).onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** Waits until the list shows this many rows besides its pull header and load-more footer. */
