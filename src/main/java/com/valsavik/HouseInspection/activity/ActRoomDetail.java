@@ -650,9 +650,10 @@ public class ActRoomDetail extends Activity {
 					if(bitmap!=null){
 					// 设置标点图片，因为概图与户型图是一样的，所以直接用户型图来作标点
 					int topmargin = (int) ((ivLocation.getHeight()-(float)bitmap.getHeight()/bitmap.getWidth()*ivLocation.getWidth())/2);
-					bitmapLocation = UtilMethord.decodeBitmap(
+					bitmapLocation = Bitmap.createScaledBitmap(UtilMethord.decodeBitmap(
 							huxintupath, ivLocation.getWidth(),
-							ivLocation.getHeight()-topmargin*2).copy(Bitmap.Config.ARGB_8888, true);
+							ivLocation.getHeight()-topmargin*2), ivLocation.getWidth(),
+							ivLocation.getHeight()-topmargin*2, true).copy(Bitmap.Config.ARGB_8888, true);
 					canvasLocation = new Canvas(bitmapLocation);
 					canvasLocation.drawBitmap(bitmapLocation, 0, 0, null);
 					

@@ -17,6 +17,8 @@ import com.valsavik.HouseInspection.R;
 import com.valsavik.HouseInspection.interfaces.InterfaceCode;
 import com.valsavik.HouseInspection.service.ApiService;
 import com.valsavik.HouseInspection.util.Entity;
+import com.valsavik.HouseInspection.util.UtilMethord;
+import com.valsavik.HouseInspection.util.UtilSP;
 import com.valsavik.HouseInspection.view.DialogProcess;
 
 /**
@@ -92,6 +94,7 @@ public class ActivityChangeName extends Activity implements InterfaceCode{
 			// name.
 			String name = etName.getText().toString().trim();
 			Entity.user.setName(name);
+			UtilSP.put(getApplicationContext(), "user", UtilMethord.object2Base64Str(Entity.user));
 			ActivityChangeName.this.finish();
 		}else if(i == 1){
 			Toast.makeText(ActivityChangeName.this, "修改失败，请重试！", Toast.LENGTH_SHORT).show();

@@ -21,6 +21,8 @@ import com.valsavik.HouseInspection.R;
 import com.valsavik.HouseInspection.interfaces.InterfaceCode;
 import com.valsavik.HouseInspection.service.ApiService;
 import com.valsavik.HouseInspection.util.Entity;
+import com.valsavik.HouseInspection.util.UtilMethord;
+import com.valsavik.HouseInspection.util.UtilSP;
 import com.valsavik.HouseInspection.util.Methord;
 import com.valsavik.HouseInspection.util.TimeCount;
 import com.valsavik.HouseInspection.view.DialogProcess;
@@ -95,6 +97,7 @@ public class ActivityChangePhone extends Activity implements OnClickListener ,In
 		// Codes follow the list above; any other value only closes the dialog.
 		if(i == 0){
 			Entity.user.setPhone(etPhone.getText().toString().trim());
+			UtilSP.put(getApplicationContext(), "user", UtilMethord.object2Base64Str(Entity.user));
 			Toast.makeText(this, "绑定成功！", Toast.LENGTH_SHORT).show();
 			ActivityChangePhone.this.finish();
 		}else if(i == 1){

@@ -18,6 +18,8 @@ import com.valsavik.HouseInspection.R;
 import com.valsavik.HouseInspection.interfaces.InterfaceCode;
 import com.valsavik.HouseInspection.service.ApiService;
 import com.valsavik.HouseInspection.util.Entity;
+import com.valsavik.HouseInspection.util.UtilMethord;
+import com.valsavik.HouseInspection.util.UtilSP;
 import com.valsavik.HouseInspection.view.DialogProcess;
 import com.valsavik.HouseInspection.view.ImageLayoutClip;
 
@@ -61,6 +63,7 @@ public class ActivityClipImage extends Activity implements InterfaceCode {
             process = null;
         }
         if (code == 0) {
+            UtilSP.put(getApplicationContext(), "user", UtilMethord.object2Base64Str(Entity.user));
             Intent intent_back = new Intent();
             intent_back.putExtra("clip_image", datas);
             // 设置结果，并进行传送

@@ -1156,6 +1156,18 @@ public class ActivityJob extends Activity implements OnItemClickListener,  OnCli
 							b.setRemark(jsonObjectModel.getString("remark"));
 							b.setRoompic(jsonObjectModel.getString("roompic"));
 							b.setIsdelete(jsonObjectModel.getInt("isdelete"));
+							// 保留本地已有的更新时间
+							try {
+								List<Ban> lbinside = banDao.SearchBy("id", b.getId());
+								String bantime = (""+lbinside.get(0).getUpdate_time()).toString();
+								if (bantime.equals("") ||bantime.equals("null") ) {
+									b.setUpdate_time("");
+								}else {
+									b.setUpdate_time(bantime);
+								}
+							}catch (Exception e){
+								b.setUpdate_time("");
+							}
 							if (b.getId()==29943){
 								Log.e("tag_banid",b.getStatus()+"/"+b.getStatus2()+"/"+b.getStatus3());
 							}

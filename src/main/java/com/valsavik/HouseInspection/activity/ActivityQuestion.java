@@ -491,10 +491,12 @@ public class ActivityQuestion extends Activity implements OnClickListener, Inter
 						EntityImage image = listImage.get(i);
 						String imageStr = "";
 						// "url" maps to "1". "uri" (a photo taken here) is written to the SD
-						// directory and its path is kept. Any other type, such as the "local"
-						// images set in initViewByQuestion, leaves imageStr empty.
+						// directory and its path is kept, as is the stored path of a "local"
+						// image set in initViewByQuestion. Any other type leaves imageStr empty.
 						if ("url".equals(listImage.get(i).type)) {
 							imageStr = "1";
+						} else if ("local".equals(listImage.get(i).type)) {
+							imageStr = listImage.get(i).pathOriginalImage;
 						} else if ("uri".equals(listImage.get(i).type)) {
 							String path = listImage.get(i).pathOriginalImage;
 							Bitmap bitmap = Variable.cache.get(path);

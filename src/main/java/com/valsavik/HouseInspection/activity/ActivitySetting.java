@@ -17,6 +17,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.valsavik.HouseInspection.R;
+import com.valsavik.HouseInspection.util.UtilSP;
 import com.valsavik.HouseInspection.view.DialogExit;
 import com.umeng.update.UmengUpdateAgent;
 import com.umeng.update.UmengUpdateListener;
@@ -100,12 +101,15 @@ public class ActivitySetting extends Activity implements View.OnClickListener {
                 }
                 break;
             case R.id.ll_dialog_exit_sure:
-                // Logout clears every key in the "HouseInspection" preferences. commit() writes
-                // them synchronously before the login screen starts.
+                // Logout clears every key in the "HouseInspection" preferences and the user kept
+                // for the next start. commit() writes them synchronously before the login screen
+                // starts.
                 SharedPreferences sp = getSharedPreferences("HouseInspection", MODE_PRIVATE);
                 SharedPreferences.Editor editor = sp.edit();
                 editor.clear();
                 editor.commit();
+                UtilSP.put(getApplicationContext(), "user", "");
+                UtilSP.put(getApplicationContext(), "time", "");
                 Intent it = new Intent(this, ActivityLogin.class);
                 startActivity(it);
 

@@ -10,6 +10,9 @@ import android.widget.EditText;
 
 import com.valsavik.HouseInspection.AppTestBase;
 import com.valsavik.HouseInspection.activity.ActivityUser;
+import com.valsavik.HouseInspection.entity.EntityUser;
+import com.valsavik.HouseInspection.util.UtilMethord;
+import com.valsavik.HouseInspection.util.UtilSP;
 
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
@@ -70,6 +73,11 @@ abstract class AccountTestBase extends AppTestBase {
 
 	static SharedPreferences preferences() {
 		return RuntimeEnvironment.getApplication().getSharedPreferences("HouseInspection", Context.MODE_PRIVATE);
+	}
+
+	/** The user a later start reads instead of logging in again. */
+	static EntityUser keptUser() {
+		return (EntityUser) UtilMethord.base64Str2Object((String) UtilSP.get(RuntimeEnvironment.getApplication(), "user", ""));
 	}
 
 	/** A field of an account as the back end holds it. */

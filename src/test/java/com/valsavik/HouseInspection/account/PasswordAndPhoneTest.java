@@ -42,6 +42,7 @@ public class PasswordAndPhoneTest extends AccountTestBase {
 		assertTrue(change.isFinishing());
 		assertEquals("13900000009", account("1001", "phone"));
 		assertEquals("13900000009", Entity.user.getPhone());
+		assertEquals("13900000009", keptUser().getPhone());
 	}
 
 	@Test

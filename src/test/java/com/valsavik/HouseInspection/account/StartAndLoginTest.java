@@ -59,9 +59,7 @@ public class StartAndLoginTest extends AccountTestBase {
 		saveLogin("1001", "123456");
 		assertEquals(ActivityMainTab.class.getName(), afterSplash().getComponent().getClassName());
 		assertEquals("张明", Entity.user.getName());
-		EntityUser stored = (EntityUser) UtilMethord.base64Str2Object(
-				(String) UtilSP.get(RuntimeEnvironment.getApplication(), "user", ""));
-		assertEquals("1001", stored.getAccount());
+		assertEquals("1001", keptUser().getAccount());
 	}
 
 	@Test

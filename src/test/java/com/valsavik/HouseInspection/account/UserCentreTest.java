@@ -107,6 +107,7 @@ public class UserCentreTest extends AccountTestBase {
 		click(change, R.id.ll_activity_change_name);
 		waitUntilFinishing(change);
 		assertEquals("赵六", account("1001", "name"));
+		assertEquals("赵六", keptUser().getName());
 		controller.pause().stop().restart().resume();
 		assertEquals("赵六", text(user, R.id.tv_nicename));
 	}
@@ -139,6 +140,7 @@ public class UserCentreTest extends AccountTestBase {
 		assertTrue(path.startsWith("uploads/avatar/"));
 		assertArrayEquals(clipped, Backend.file(path));
 		assertTrue(Entity.user.getImageScale().endsWith(path));
+		assertEquals(Entity.user.getImageScale(), keptUser().getImageScale());
 
 		shadowOf(user).receiveResult(toClip, Activity.RESULT_OK, shadowOf(clip).getResultIntent());
 		assertEquals(BitmapFactory.decodeByteArray(clipped, 0, clipped.length).getWidth(), avatarBitmap(user).getWidth());
@@ -178,6 +180,7 @@ public class UserCentreTest extends AccountTestBase {
 	@Test
 	public void settingsShowVersionCheckUpdatesAboutAndLogOut() throws Exception {
 		saveLogin("1001", "123456");
+		UtilSP.put(RuntimeEnvironment.getApplication(), "user", "cached");
 		Activity user = userCentre().get();
 		click(user, R.id.ll_activity_user_setting);
 		Activity setting = open(expectStarted(user, ActivitySetting.class));
@@ -195,6 +198,7 @@ public class UserCentreTest extends AccountTestBase {
 		expectStarted(setting, ActivityLogin.class);
 		assertTrue(setting.isFinishing());
 		assertTrue(preferences().getAll().isEmpty());
+		assertEquals("", UtilSP.get(RuntimeEnvironment.getApplication(), "user", "x"));
 	}
 
 	@Test

@@ -138,6 +138,17 @@ public class BlockDetailTest extends AppTestBase {
 		assertEquals(image, new JSONObject(Backend.record("problem", 51)).getString("image1"));
 	}
 
+	@Test
+	public void uploadsAfterAFullSync() throws Exception {
+		ActivityJob job = openTab(0);
+		downloadBuilding(job, "翠苑小区3幢");
+		ShadowToast.reset();
+		click(job, R.id.iv_activity_job_testbtn);
+		waitForToast("主列表数据同步完成！");
+		click(openBuilding(job), R.id.tv_actblockdetail_upload);
+		waitForToast("同步完成！");
+	}
+
 	/** Taps 翠苑小区3幢 (already downloaded) and starts the ActBlockDetail it asks for. */
 	private static ActBlockDetail openBuilding(ActivityJob job) {
 		((ListView) job.findViewById(R.id.lv_activity_job)).performItemClick(null, 2, 0);

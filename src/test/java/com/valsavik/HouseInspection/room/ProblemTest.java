@@ -48,8 +48,8 @@ public class ProblemTest extends RoomTestBase {
 		assertEquals("主卧", text(add, R.id.tv_part));
 		click(add, R.id.ll_position);
 		pickFromPopup(0);
-		assertEquals("墙面", text(add, R.id.tv_position));
-		// Typing shows the library's descriptions for 卧室 墙面 that contain the text.
+		assertEquals("土建", text(add, R.id.tv_position));
+		// Typing shows the library's descriptions for 卧室 土建 that contain the text.
 		((EditText) add.findViewById(R.id.et_miaoshu)).setText("墙");
 		pickFromPopup(1);
 		assertEquals("墙纸起泡", text(add, R.id.et_miaoshu));
@@ -62,7 +62,7 @@ public class ProblemTest extends RoomTestBase {
 		List<Problem> saved = new ProblemDao(a).SearchBy("banid", "1007");
 		assertEquals(2, saved.size());
 		Problem p = saved.get(1);
-		assertEquals("主卧|卧室|墙面|墙纸起泡|3|1|0|1", p.getPart() + "|" + p.getTypename() + "|" + p.getPosition()
+		assertEquals("主卧|卧室|土建|墙纸起泡|3|1|0|1", p.getPart() + "|" + p.getTypename() + "|" + p.getPosition()
 				+ "|" + p.getDescribe() + "|" + p.getCoefficient() + "|" + p.getClassify() + "|" + p.getStatus()
 				+ "|" + p.getUpdate_flag());
 		assertEquals(photo, p.getImagepath1());
@@ -99,7 +99,7 @@ public class ProblemTest extends RoomTestBase {
 	public void problemDetail() throws Exception {
 		openRoom(0, "102");
 		ActQuestionDetail d = openProblem(0);
-		assertEquals("待整改|主卧|墙面|墙纸起泡", text(d, R.id.tv_status) + "|" + text(d, R.id.tv_part) + "|"
+		assertEquals("待整改|主卧|土建|墙纸起泡", text(d, R.id.tv_status) + "|" + text(d, R.id.tv_part) + "|"
 				+ text(d, R.id.tv_position) + "|" + text(d, R.id.tv_describe));
 		assertFalse(shown(d.findViewById(R.id.iv_more)));
 		// The photos come from the server into the problem's local paths.

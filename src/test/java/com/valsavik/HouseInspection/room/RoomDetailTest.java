@@ -2,10 +2,11 @@ package com.valsavik.HouseInspection.room;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.widget.ListView;
 
 import com.valsavik.HouseInspection.R;
@@ -27,7 +28,11 @@ public class RoomDetailTest extends RoomTestBase {
 		assertEquals("翠苑小区3幢102", text(a, R.id.tv_blockname));
 		assertEquals("问题总数：1", text(a, R.id.tv_num));
 		assertFalse(shown(a.findViewById(R.id.tv_pass)));
-		assertNotNull(((PhotoView) a.findViewById(R.id.iv_activity_house_type_location)).getDrawable());
+		// Marks are drawn in view pixels: the overlay shows unscaled, as wide as the view.
+		PhotoView plan = (PhotoView) a.findViewById(R.id.iv_activity_house_type_location);
+		Bitmap overlay = ((BitmapDrawable) plan.getDrawable()).getBitmap();
+		assertEquals(plan.getWidth(), overlay.getWidth());
+		assertEquals(plan.getDisplayRect().height(), overlay.getHeight(), 1);
 
 		// A tap on the mark opens that problem; a tap inside the 客厅 region adds a problem there.
 		Intent started = tapPlan(a, 0.775f, 0.25f);
@@ -47,7 +52,8 @@ public class RoomDetailTest extends RoomTestBase {
 		assertFilter(a, R.id.ll_left, 2, R.id.tv_status, "待整改", 1);
 		assertFilter(a, R.id.ll_middle, 1, R.id.tv_part, "客厅", 0);
 		assertFilter(a, R.id.ll_middle, 2, R.id.tv_part, "主卧", 1);
-		assertFilter(a, R.id.ll_right, 1, R.id.tv_position, "土建", 0);
+		assertFilter(a, R.id.ll_right, 2, R.id.tv_position, "遮阳", 0);
+		assertFilter(a, R.id.ll_right, 1, R.id.tv_position, "土建", 1);
 		assertFilter(a, R.id.ll_right, 0, R.id.tv_position, "全部", 1);
 		list.performItemClick(null, 0, 0);
 		assertEquals(1, waitForStarted(a).getIntExtra("id", 0));

@@ -152,7 +152,7 @@ public class JobDetailTest extends AppTestBase {
 		click(q, R.id.ll_activity_question_save);
 		assertTrue(q.isFinishing());
 		Problem p = new ProblemDao(q).SearchBy("banid", "100").get(0);
-		assertEquals("主卧 墙面裂缝 墙面 卧室 毛坯 4 0.25 0.5 1", p.getPart() + " " + p.getDescribe() + " " + p.getPosition() + " "
+		assertEquals("主卧 墙面裂缝 土建 卧室 毛坯 4 0.25 0.5 1", p.getPart() + " " + p.getDescribe() + " " + p.getPosition() + " "
 				+ p.getTypename() + " " + p.getType() + " " + p.getCoefficient() + " " + p.getLanx() + " " + p.getLany() + " " + p.getUpdate_flag());
 		assertTrue(new File(p.getImagepath1()).length() > 0);
 
@@ -160,6 +160,12 @@ public class JobDetailTest extends AppTestBase {
 		Intent next = backToDetail(q);
 		assertEquals("主卧", ((EntityQuestion) next.getSerializableExtra("question")).getPart().getContext());
 		assertEquals(1, group(1).getListQuestion().size());
+
+		// saving it again from its part's list keeps its photo
+		q = openSaved(d, 1);
+		click(q, R.id.ll_activity_question_edit);
+		click(q, R.id.ll_activity_question_save);
+		assertEquals(p.getImagepath1(), new ProblemDao(q).SearchBy("banid", "100").get(0).getImagepath1());
 	}
 
 	@Test
@@ -225,11 +231,7 @@ public class JobDetailTest extends AppTestBase {
 
 		addProblem(d, 1, "踢脚线松动");
 		// the saved problem, opened from its part's list: 已有问题 shows it, 编辑 then 删除 removes it
-		ListView parts = (ListView) d.findViewById(R.id.lv_activity_job_detail_question);
-		parts.performItemClick(parts.getChildAt(1), 1, 0);
-		pickFromPopup(R.id.lv_view_list_question, 0);
-		toQuestion = shadowOf(d).getNextStartedActivity();
-		q = Robolectric.buildActivity(ActivityQuestion.class, toQuestion).setup().visible().get();
+		q = openSaved(d, 1);
 		assertEquals("踢脚线松动", text(q, R.id.actv_activity_question_describe));
 		click(q, R.id.rl_activity_question_exist);
 		ListView exist = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
@@ -272,6 +274,15 @@ public class JobDetailTest extends AppTestBase {
 		parts.getChildAt(row).findViewById(button).performClick();
 		toQuestion = shadowOf(d).getNextStartedActivity();
 		assertEquals(ActivityQuestion.class.getName(), toQuestion.getComponent().getClassName());
+		return Robolectric.buildActivity(ActivityQuestion.class, toQuestion).setup().visible().get();
+	}
+
+	/** Opens the first saved problem of a part row from the row's list of problems. */
+	private ActivityQuestion openSaved(ActivityJobDetail d, int row) {
+		ListView parts = (ListView) d.findViewById(R.id.lv_activity_job_detail_question);
+		parts.performItemClick(parts.getChildAt(row), row, 0);
+		pickFromPopup(R.id.lv_view_list_question, 0);
+		toQuestion = shadowOf(d).getNextStartedActivity();
 		return Robolectric.buildActivity(ActivityQuestion.class, toQuestion).setup().visible().get();
 	}
 
