@@ -1110,6 +1110,21 @@ public class ActivityJob extends Activity implements OnItemClickListener,  OnCli
 
 	}
 
+	// 本地已有的更新时间，没有时为""
+	private String localUpdateTime(BanDao banDao, int id) {
+		try {
+			List<Ban> lbinside = banDao.SearchBy("id", id);
+			String time = (""+lbinside.get(0).getUpdate_time()).toString();
+			if (time.equals("") ||time.equals("null") ) {
+				return "";
+			}else {
+				return time;
+			}
+		}catch (Exception e){
+			return "";
+		}
+	}
+
 	public class MyThread implements Runnable {
 		@Override
 		public void run() {
@@ -1157,17 +1172,7 @@ public class ActivityJob extends Activity implements OnItemClickListener,  OnCli
 							b.setRoompic(jsonObjectModel.getString("roompic"));
 							b.setIsdelete(jsonObjectModel.getInt("isdelete"));
 							// 保留本地已有的更新时间
-							try {
-								List<Ban> lbinside = banDao.SearchBy("id", b.getId());
-								String bantime = (""+lbinside.get(0).getUpdate_time()).toString();
-								if (bantime.equals("") ||bantime.equals("null") ) {
-									b.setUpdate_time("");
-								}else {
-									b.setUpdate_time(bantime);
-								}
-							}catch (Exception e){
-								b.setUpdate_time("");
-							}
+							b.setUpdate_time(localUpdateTime(banDao, b.getId()));
 							if (b.getId()==29943){
 								Log.e("tag_banid",b.getStatus()+"/"+b.getStatus2()+"/"+b.getStatus3());
 							}
@@ -1504,17 +1509,7 @@ public class ActivityJob extends Activity implements OnItemClickListener,  OnCli
 							b.setRoompic(jsonObjectModel.getString("roompic"));
 							b.setIsdelete(jsonObjectModel.getInt("isdelete"));
 							// 保留本地已有的更新时间
-							try {
-								List<Ban> lbinside = banDao.SearchBy("id", b.getId());
-								String time = (""+lbinside.get(0).getUpdate_time()).toString();
-								if (time.equals("") ||time.equals("null") ) {
-									b.setUpdate_time("");
-								}else {
-									b.setUpdate_time(time);
-								}
-							}catch (Exception e){
-								b.setUpdate_time("");
-							}
+							b.setUpdate_time(localUpdateTime(banDao, b.getId()));
 							if (b.getId()==29943){
 								Log.e("tag_banid",b.getStatus()+"/"+b.getStatus2()+"/"+b.getStatus3());
 							}
