@@ -151,6 +151,18 @@ public abstract class AppTestBase {
 		return view.getVisibility() == View.VISIBLE;
 	}
 
+	/** 下载问题库 in the user centre: the library ActAddquestion takes positions and suggestions from. */
+	protected static void downloadQuestions(final Activity user) throws Exception {
+		waitUntil(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return shown(user.findViewById(R.id.tv_activity_user_download_question));
+			}
+		});
+		click(user, R.id.tv_activity_user_download_question);
+		waitForToast("数据同步完成！");
+	}
+
 	/** Logs in as 1001 and opens main tab 0-2: starts its ActivityJob as the TabHost would. */
 	protected static ActivityJob openTab(int tab) throws Exception {
 		login("1001", "123456");

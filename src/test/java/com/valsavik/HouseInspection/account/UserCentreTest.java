@@ -220,15 +220,8 @@ public class UserCentreTest extends AccountTestBase {
 
 	@Test
 	public void downloadQuestionLibraryStoresTheQuestions() throws Exception {
-		final Activity user = userCentre().get();
-		waitUntil(new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return shown(user.findViewById(R.id.tv_activity_user_download_question));
-			}
-		});
-		click(user, R.id.tv_activity_user_download_question);
-		waitForToast("数据同步完成！");
+		Activity user = userCentre().get();
+		downloadQuestions(user);
 		assertFalse(shown(user.findViewById(R.id.tv_activity_user_download_question)));
 		List<?> questions = new QuestionDao(user).listAll();
 		assertEquals(48, questions.size());

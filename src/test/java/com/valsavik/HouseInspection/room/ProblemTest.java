@@ -18,6 +18,7 @@ import com.valsavik.HouseInspection.activity.ActQuestionDetail;
 import com.valsavik.HouseInspection.activity.ActRoomDetail;
 import com.valsavik.HouseInspection.activity.ActivityImageView;
 import com.valsavik.HouseInspection.activity.ActivitySelectPicture;
+import com.valsavik.HouseInspection.activity.ActivityUser;
 import com.valsavik.HouseInspection.bean.Problem;
 import com.valsavik.HouseInspection.db.ProblemDao;
 
@@ -39,7 +40,7 @@ public class ProblemTest extends RoomTestBase {
 	@Test
 	public void addProblemFromList() throws Exception {
 		ActRoomDetail a = openRoom(0, "201");
-		downloadQuestions();
+		downloadQuestions(Robolectric.buildActivity(ActivityUser.class).setup().get());
 		click(a, R.id.tv_list);
 		click(a, R.id.tv_pass);
 		ActAddquestion add = next(a, ActAddquestion.class);

@@ -26,7 +26,6 @@ import com.valsavik.HouseInspection.activity.ActBlockDetail;
 import com.valsavik.HouseInspection.activity.ActQuestionDetail;
 import com.valsavik.HouseInspection.activity.ActRoomDetail;
 import com.valsavik.HouseInspection.activity.ActivityJob;
-import com.valsavik.HouseInspection.activity.ActivityUser;
 import com.valsavik.HouseInspection.bean.Ban;
 import com.valsavik.HouseInspection.bean.Problem;
 import com.valsavik.HouseInspection.db.BanDao;
@@ -126,19 +125,6 @@ abstract class RoomTestBase extends AppTestBase {
 
 	protected Problem problem(int id) {
 		return new ProblemDao(room.get()).SearchBy("id", "" + id).get(0);
-	}
-
-	/** 下载问题库 in the user centre: the library ActAddquestion takes positions and suggestions from. */
-	protected static void downloadQuestions() throws Exception {
-		final ActivityUser user = Robolectric.buildActivity(ActivityUser.class).setup().get();
-		waitUntil(new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return shown(user.findViewById(R.id.tv_activity_user_download_question));
-			}
-		});
-		click(user, R.id.tv_activity_user_download_question);
-		waitForToast("数据同步完成！");
 	}
 
 	/** Starts the screen the activity has just started, checking its class. */
