@@ -7,6 +7,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Build;
 import android.os.Bundle;
 import android.util.Log;
@@ -142,32 +143,7 @@ public class ActivityHouseType extends Activity implements View.OnClickListener,
 							dialogProcess=null;
 						}
 						ivContent.setImageBitmap(bmp);
-						// The fitted rect and offsets must be computed before any district is
-						// drawn, because drawDistrict and getPartId depend on them.
-						initWidthHeight(ivLocation, bmp);
-
-						for(int i=0;i<houseType.getListDistrict().size();i++){
-							EntityHouseTypeDistrict entityHouseTypeDistrict= houseType.getListDistrict().get(i);
-							float x= (float) (bmpRectwidth*entityHouseTypeDistrict.getX());
-							float y= (float) (bmpRectheight*entityHouseTypeDistrict.getY());
-							float width= (float) (bmpRectwidth*entityHouseTypeDistrict.getWidth());
-							float height= (float) (bmpRectheight*entityHouseTypeDistrict.getHeight());
-							drawDistrict(entityHouseTypeDistrict.getPartName(),x,y,width,height);
-						}
-						// 绘制之前保存的标记
-						for(int i=0;i<houseType.getListPart().size();i++){
-							EntityHouseTypePart entityHouseTypePart= houseType.getListPart().get(i);
-							// A mark with either fraction at 0 counts as unplaced and is not
-							// drawn.
-							if(entityHouseTypePart.getxScale()!=0&&entityHouseTypePart.getyScale()!=0){
-								// Saved marks are scaled by the full view size, matching how
-								// xScale and yScale are taken from a touch.
-								float x=ivLocation.getWidth()*(float)entityHouseTypePart.getxScale();
-								float y=ivLocation.getHeight()*(float)entityHouseTypePart.getyScale();
-								drawMark(x,y);
-							}
-						}
-						ivLocation.setImageBitmap(bitmapLocation);
+						showHouseType(bmp);
 					}
 				}
 
@@ -221,6 +197,10 @@ public class ActivityHouseType extends Activity implements View.OnClickListener,
 					canvasLocation.drawBitmap(bitmapLocation,0,0,null);
 					paintLocation=new Paint();
 					paintLocation.setColor(Color.RED);
+					// The local plan is shown before layout, so its districts and marks are drawn here.
+					if(ivContent.getDrawable()!=null){
+						showHouseType(((BitmapDrawable)ivContent.getDrawable()).getBitmap());
+					}
 				}
 			}
 		});
@@ -402,6 +382,36 @@ public class ActivityHouseType extends Activity implements View.OnClickListener,
 				return false;
 			}
 		});
+	}
+
+	/** Draws the plan's districts and saved marks over the shown plan bitmap. */
+	private void showHouseType(Bitmap bmp){
+		// The fitted rect and offsets must be computed before any district is
+		// drawn, because drawDistrict and getPartId depend on them.
+		initWidthHeight(ivLocation, bmp);
+
+		for(int i=0;i<houseType.getListDistrict().size();i++){
+			EntityHouseTypeDistrict entityHouseTypeDistrict= houseType.getListDistrict().get(i);
+			float x= (float) (bmpRectwidth*entityHouseTypeDistrict.getX());
+			float y= (float) (bmpRectheight*entityHouseTypeDistrict.getY());
+			float width= (float) (bmpRectwidth*entityHouseTypeDistrict.getWidth());
+			float height= (float) (bmpRectheight*entityHouseTypeDistrict.getHeight());
+			drawDistrict(entityHouseTypeDistrict.getPartName(),x,y,width,height);
+		}
+		// 绘制之前保存的标记
+		for(int i=0;i<houseType.getListPart().size();i++){
+			EntityHouseTypePart entityHouseTypePart= houseType.getListPart().get(i);
+			// A mark with either fraction at 0 counts as unplaced and is not
+			// drawn.
+			if(entityHouseTypePart.getxScale()!=0&&entityHouseTypePart.getyScale()!=0){
+				// Saved marks are scaled by the full view size, matching how
+				// xScale and yScale are taken from a touch.
+				float x=ivLocation.getWidth()*(float)entityHouseTypePart.getxScale();
+				float y=ivLocation.getHeight()*(float)entityHouseTypePart.getyScale();
+				drawMark(x,y);
+			}
+		}
+		ivLocation.setImageBitmap(bitmapLocation);
 	}
 
 	/**

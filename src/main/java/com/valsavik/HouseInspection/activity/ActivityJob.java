@@ -478,7 +478,10 @@ public class ActivityJob extends Activity implements OnItemClickListener,  OnCli
 					job.setContractImagePre(cm.getImagepath());
 
 					ProjectDao projectDao = new ProjectDao(ActivityJob.this);				
-					job.setFinishDate(((Project) projectDao.SearchBy("customerid", customerid).get(0)).getComplete_time());
+					Project project = (Project) projectDao.SearchBy("customerid", customerid).get(0);
+					job.setFinishDate(project.getComplete_time());
+					job.setManager(project.getManager());
+					job.setCheckStandard(project.getClass_project() + "");
 					job.setUnitNum(lb.get(i).getBan_room());
 					if (!"".equals(ke)) {
 						if (job.getBuildName().contains(ke)) {

@@ -189,6 +189,10 @@ public class EntityJob implements Serializable {
         return checkStandard;
     }
 
+    public void setCheckStandard(String checkStandard) {
+        this.checkStandard = checkStandard;
+    }
+
     public String getFinishDate() {
         return finishDate;
     }
@@ -199,6 +203,10 @@ public class EntityJob implements Serializable {
 
     public String getManager() {
         return manager;
+    }
+
+    public void setManager(String manager) {
+        this.manager = manager;
     }
 
     public String getImageHouseType() {

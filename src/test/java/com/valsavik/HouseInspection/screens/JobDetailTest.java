@@ -10,6 +10,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.util.LruCache;
@@ -18,6 +19,7 @@ import android.view.View;
 import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.valsavik.HouseInspection.AppTestBase;
@@ -45,6 +47,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -71,6 +74,8 @@ public class JobDetailTest extends AppTestBase {
 		assertEquals("翠苑小区3幢", text(d, R.id.tv_activity_job_detail_unit_name));
 		assertEquals("绿城置业有限公司", text(d, R.id.tv_activity_job_detail_company_name));
 		assertEquals("浙江省杭州市西湖区", text(d, R.id.tvactivity_job_detail_district));
+		assertEquals("陈主管", text(d, R.id.tv_activity_jod_detail_manager));
+		assertEquals("精装标准", text(d, R.id.tv_activity_jod_detail_check_standard));
 
 		click(d, R.id.iv_activity_job_detail_call);
 		Intent dial = shadowOf(d).getNextStartedActivity();
@@ -114,6 +119,7 @@ public class JobDetailTest extends AppTestBase {
 	public void problemEditor() throws Exception {
 		ActivityJobDetail d = openJobDetail();
 		ActivityQuestion q = openQuestion(d, 0, R.id.iv_adapter_part_question_housetype);
+		assertEquals("精装", toQuestion.getStringExtra("type"));
 		// with 户型 the plan opens at once; a tap marks the place and 确定 brings it back
 		ShadowActivity.IntentForResult toPlan = shadowOf(q).getNextStartedActivityForResult();
 		ActivityHouseType plan = Robolectric.buildActivity(ActivityHouseType.class, toPlan.intent).setup().visible().get();
@@ -130,13 +136,13 @@ public class JobDetailTest extends AppTestBase {
 		assertEquals("主卧", text(q, R.id.tv_activity_question_part));
 		waitForSuggestions(describe, "卧室");
 		describe.requestFocus();
-		describe.setText("墙面");
+		describe.setText("墙");
 		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals(2, describe.getAdapter().getCount()); // 墙面裂缝, 墙面不平整
+		assertEquals(2, describe.getAdapter().getCount()); // 墙面空鼓, 墙纸起泡
 		describe.showDropDown(); // Robolectric keeps the window "gone", so the typed text cannot show it
 		shadowOf(Looper.getMainLooper()).idle();
 		shadowOf(RuntimeEnvironment.getApplication()).getLatestListPopupWindow().performItemClick(0);
-		assertEquals("墙面裂缝", describe.getText().toString());
+		assertEquals("墙面空鼓", describe.getText().toString());
 		click(q, R.id.iv_activity_question_coefficient_4);
 
 		Camera.install();
@@ -152,7 +158,7 @@ public class JobDetailTest extends AppTestBase {
 		click(q, R.id.ll_activity_question_save);
 		assertTrue(q.isFinishing());
 		Problem p = new ProblemDao(q).SearchBy("banid", "100").get(0);
-		assertEquals("主卧 墙面裂缝 土建 卧室 毛坯 4 0.25 0.5 1", p.getPart() + " " + p.getDescribe() + " " + p.getPosition() + " "
+		assertEquals("主卧 墙面空鼓 土建 卧室 精装 4 0.25 0.5 1", p.getPart() + " " + p.getDescribe() + " " + p.getPosition() + " "
 				+ p.getTypename() + " " + p.getType() + " " + p.getCoefficient() + " " + p.getLanx() + " " + p.getLany() + " " + p.getUpdate_flag());
 		assertTrue(new File(p.getImagepath1()).length() > 0);
 
@@ -166,6 +172,30 @@ public class JobDetailTest extends AppTestBase {
 		click(q, R.id.ll_activity_question_edit);
 		click(q, R.id.ll_activity_question_save);
 		assertEquals(p.getImagepath1(), new ProblemDao(q).SearchBy("banid", "100").get(0).getImagepath1());
+	}
+
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE) // draws the overlay's pixels
+	public void planShowsItsRegionsAndATapPicksThePart() throws Exception {
+		ActivityJobDetail d = openJobDetail("西溪花园5幢", "200");
+		assertEquals("毛坯标准", text(d, R.id.tv_activity_jod_detail_check_standard));
+		ActivityQuestion q = openQuestion(d, 0, R.id.iv_adapter_part_question_housetype);
+		waitForSuggestions((AutoCompleteTextView) q.findViewById(R.id.actv_activity_question_describe), "客厅");
+		ShadowActivity.IntentForResult toPlan = shadowOf(q).getNextStartedActivityForResult();
+		ActivityHouseType plan = Robolectric.buildActivity(ActivityHouseType.class, toPlan.intent).setup().visible().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		// the middle of 卧室's region (x 0.6+0.35/2, y 0.05+0.4/2 of the plan, fitted and centred in the view)
+		ImageView location = (ImageView) plan.findViewById(R.id.iv_activity_house_type_location);
+		Bitmap image = ((BitmapDrawable) ((ImageView) plan.findViewById(R.id.iv_activity_house_type_content)).getDrawable()).getBitmap();
+		float scale = Math.min((float) location.getWidth() / image.getWidth(), (float) location.getHeight() / image.getHeight());
+		float x = (location.getWidth() + image.getWidth() * scale * 0.55f) / 2, y = (location.getHeight() - image.getHeight() * scale * 0.5f) / 2;
+		Bitmap overlay = ((BitmapDrawable) location.getDrawable()).getBitmap();
+		assertTrue(Color.alpha(overlay.getPixel((int) x, (int) y)) > 0);
+		long t = SystemClock.uptimeMillis();
+		location.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		click(plan, R.id.tv_activity_house_type_ok);
+		shadowOf(q).receiveResult(toPlan.intent, shadowOf(plan).getResultCode(), shadowOf(plan).getResultIntent());
+		assertEquals("卧室", text(q, R.id.tv_activity_question_part));
 	}
 
 	@Test
@@ -245,16 +275,20 @@ public class JobDetailTest extends AppTestBase {
 		assertEquals(0, group(1).getListQuestion().size());
 	}
 
-	/** Downloads 翠苑小区3幢 and opens its detail with the job the building list made for it. */
 	private ActivityJobDetail openJobDetail() throws Exception {
+		return openJobDetail("翠苑小区3幢", "100");
+	}
+
+	/** Downloads a building and opens its detail with the job the building list made for it. */
+	private ActivityJobDetail openJobDetail(String building, String id) throws Exception {
 		ActivityJob jobs = openTab(0);
 		Variable.cache = new LruCache<String, Bitmap>(16); // ActivityWelcome's image cache
-		downloadBuilding(jobs, "翠苑小区3幢");
+		downloadBuilding(jobs, building);
 		ListView list = (ListView) jobs.findViewById(R.id.lv_activity_job);
 		EntityJob job = null;
 		for (int i = list.getHeaderViewsCount(); i < list.getCount() - list.getFooterViewsCount(); i++) {
 			EntityJob j = (EntityJob) list.getItemAtPosition(i);
-			job = "100".equals(j.getId()) ? j : job;
+			job = id.equals(j.getId()) ? j : job;
 		}
 		detail = Robolectric.buildActivity(ActivityJobDetail.class, new Intent().putExtra("job", job)).setup();
 		return detail.get();
