@@ -304,23 +304,7 @@ public class ActivityHouseType extends Activity implements View.OnClickListener,
 				bitmapLocation=Bitmap.createBitmap(ivLocation.getWidth(),ivLocation.getHeight(), Bitmap.Config.ARGB_8888);
 				canvasLocation=new Canvas(bitmapLocation);
 
-				for(int i=0;i<houseType.getListDistrict().size();i++){
-					EntityHouseTypeDistrict entityHouseTypeDistrict= houseType.getListDistrict().get(i);
-					float x= (float) (bmpRectwidth*entityHouseTypeDistrict.getX());
-					float y= (float) (bmpRectheight*entityHouseTypeDistrict.getY());
-					float width= (float) (bmpRectwidth*entityHouseTypeDistrict.getWidth());
-					float height= (float) (bmpRectheight*entityHouseTypeDistrict.getHeight());
-					drawDistrict(entityHouseTypeDistrict.getPartName(),x,y,width,height);
-				}
-				for(int i=0;i<houseType.getListPart().size();i++){
-					EntityHouseTypePart entityHouseTypePart= houseType.getListPart().get(i);
-					if(entityHouseTypePart.getxScale()!=0&&entityHouseTypePart.getyScale()!=0){
-						float x=ivLocation.getWidth()*(float)entityHouseTypePart.getxScale();
-						float y=ivLocation.getHeight()*(float)entityHouseTypePart.getyScale();
-						drawMark(x,y);
-					}
-				}
-				ivLocation.setImageBitmap(bitmapLocation);
+				drawHouseType();
 				if(houseType.getListPart().size()==0){
 					getPartId(motionEvent.getX(),motionEvent.getY());
 					// Picks are stored as fractions of the whole view size, not of the fitted
@@ -389,7 +373,11 @@ public class ActivityHouseType extends Activity implements View.OnClickListener,
 		// The fitted rect and offsets must be computed before any district is
 		// drawn, because drawDistrict and getPartId depend on them.
 		initWidthHeight(ivLocation, bmp);
+		drawHouseType();
+	}
 
+	/** Draws the districts and saved marks on the overlay and shows it. */
+	private void drawHouseType(){
 		for(int i=0;i<houseType.getListDistrict().size();i++){
 			EntityHouseTypeDistrict entityHouseTypeDistrict= houseType.getListDistrict().get(i);
 			float x= (float) (bmpRectwidth*entityHouseTypeDistrict.getX());
