@@ -333,38 +333,38 @@ public class ActivityJobDetail extends Activity implements View.OnClickListener,
                 describe.setCoefficient(problem.getCoefficient());
                 question.setDescribe(describe);
                 EntityImage image1=new EntityImage();
-                // An image path of "" stays "". Otherwise the same file serves as both original
-                // and thumbnail, since only one path is stored per image.
-                if("".equals(problem.getImagepath1())){
+                // An empty slot (null or "") becomes "", which the editor skips. Otherwise the same
+                // file serves as both original and thumbnail, since only one path is stored per image.
+                if(problem.getImagepath1()==null||"".equals(problem.getImagepath1())){
                     image1.pathOriginalImage = "";
                 }else{
                     image1.pathOriginalImage = problem.getImagepath1();
                 }
-                if("".equals(problem.getImagepath1())){
+                if(problem.getImagepath1()==null||"".equals(problem.getImagepath1())){
                     image1.pathThumbnail = "";
                 }else{
                     image1.pathThumbnail = problem.getImagepath1();
                 }
                 question.setImage1(image1);
                 EntityImage image2=new EntityImage();
-                if("".equals(problem.getImagepath2())){
+                if(problem.getImagepath2()==null||"".equals(problem.getImagepath2())){
                     image2.pathOriginalImage = "";
                 }else{
                     image2.pathOriginalImage = problem.getImagepath2();
                 }
-                if("".equals(problem.getImagepath2())){
+                if(problem.getImagepath2()==null||"".equals(problem.getImagepath2())){
                     image2.pathThumbnail = "";
                 }else{
                     image2.pathThumbnail = problem.getImagepath2();
                 }
                 question.setImage2(image2);
                 EntityImage image3=new EntityImage();
-                if("".equals(problem.getImagepath3())){
+                if(problem.getImagepath3()==null||"".equals(problem.getImagepath3())){
                     image3.pathOriginalImage = "";
                 }else{
                     image3.pathOriginalImage = problem.getImagepath3();
                 }
-                if("".equals(problem.getImagepath3())){
+                if(problem.getImagepath3()==null||"".equals(problem.getImagepath3())){
                     image3.pathThumbnail = "";
                 }else{
                     image3.pathThumbnail = problem.getImagepath3();
@@ -599,9 +599,9 @@ public class ActivityJobDetail extends Activity implements View.OnClickListener,
         }
         tvUnitName.setText(job.getBuildName()+job.getUnitNum());
         tvCompanyName.setText(job.getCompanyName());
-        // Only an exact "" shows the plain name. Any other value, including null, is appended as
-        // the contract name.
-        if("".equals(job.getLinkMan2())){
+        // With no contract name (null or "") the plain name shows; otherwise the contract name is
+        // appended.
+        if(job.getLinkMan2()==null||"".equals(job.getLinkMan2())){
             tvLinkMan.setText(job.getLinkMan());
         }else{
             tvLinkMan.setText(job.getLinkMan()+"（合同姓名："+job.getLinkMan2()+"）");

@@ -774,8 +774,8 @@ public class ActivityQuestion extends Activity implements OnClickListener, Inter
 		}
 		initViewCoefficient();
 		drawable = getResources().getDrawable(R.drawable.camre);
-		// The camera tile is addressed by an android.resource URI of R.drawable.camre, so the
-		// adapter can load it like any other image path.
+		// The camera tile is addressed by an android.resource URI of R.drawable.camre, by which
+		// the adapter tells it from the photos.
 		Uri uri = Uri.parse("android.resource://" + getResources().getResourcePackageName(R.drawable.camre) + "/"
 				+ getResources().getResourceTypeName(R.drawable.camre) + "/" + getResources().getResourceEntryName(R.drawable.camre));  
 		EntityImage image = new EntityImage();

@@ -115,12 +115,14 @@ public class AdapterImageGridSingle extends BaseAdapter {
 	            holder = (ViewHolder)convertView.getTag();  
 	        }  
 	        
-	        // The last tile is shown through ivLoc unless its thumbnail is the camera placeholder
-	        // URI.
+	        // The last tile is shown through ivLoc. The camera placeholder URI, which the editors
+	        // put in pathOriginalImage, shows R.drawable.camre; any other path is a photo.
 	        if (position==listImage.size()-1) {
 	        	holder.ivLoc.setVisibility(View.VISIBLE);
 	        	holder.ivNet.setVisibility(View.GONE);
-	            if (!image.pathThumbnail.equals("android.resource://com.valsavik.HouseInspection/drawable/camre")) {
+	            if (image.pathOriginalImage.equals("android.resource://com.valsavik.HouseInspection/drawable/camre")) {
+	            	holder.ivLoc.setImageResource(R.drawable.camre);
+	            } else {
 	            	holder.ivLoc.setImageBitmap(UtilMethord.decodeBitmap( image.pathOriginalImage, 150, 150));
 					// If the thumbnail file is missing, the tile falls back to the network image
 					// with a default picture. The same URL is fetched again and written to

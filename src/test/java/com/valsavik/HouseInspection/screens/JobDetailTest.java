@@ -74,6 +74,7 @@ public class JobDetailTest extends AppTestBase {
 		assertEquals("翠苑小区3幢", text(d, R.id.tv_activity_job_detail_unit_name));
 		assertEquals("绿城置业有限公司", text(d, R.id.tv_activity_job_detail_company_name));
 		assertEquals("浙江省杭州市西湖区", text(d, R.id.tvactivity_job_detail_district));
+		assertEquals("周经理", text(d, R.id.tvactivity_job_detail_link_man)); // no contract name yet
 		assertEquals("陈主管", text(d, R.id.tv_activity_jod_detail_manager));
 		assertEquals("精装标准", text(d, R.id.tv_activity_jod_detail_check_standard));
 
@@ -147,6 +148,8 @@ public class JobDetailTest extends AppTestBase {
 
 		Camera.install();
 		GridView photos = (GridView) q.findViewById(R.id.gv_activity_question);
+		ImageView cameraTile = (ImageView) photos.getChildAt(0).findViewById(R.id.iv_loc);
+		assertEquals(R.drawable.camre, shadowOf(cameraTile.getDrawable()).getCreatedFromResId());
 		photos.performItemClick(null, 0, 0); // the camera tile
 		Camera.takePhoto(q, Color.RED);
 		ShadowActivity.IntentForResult toEdit = shadowOf(q).getNextStartedActivityForResult();
@@ -169,6 +172,7 @@ public class JobDetailTest extends AppTestBase {
 
 		// saving it again from its part's list keeps its photo
 		q = openSaved(d, 1);
+		assertEquals(2, ((GridView) q.findViewById(R.id.gv_activity_question)).getAdapter().getCount()); // its photo, the camera tile
 		click(q, R.id.ll_activity_question_edit);
 		click(q, R.id.ll_activity_question_save);
 		assertEquals(p.getImagepath1(), new ProblemDao(q).SearchBy("banid", "100").get(0).getImagepath1());
