@@ -11,6 +11,7 @@
  *   Backend.stored("customer", 1) // a record with every field the server keeps (also those the
  *                                // app only sends, e.g. hetongarea), JSON text or null
  *   Backend.file("uploads/...")  // bytes served under ApiUrl.imageUrl, or null
+ *   Backend.refuse("UpdateList") // the action's next call answers code 1, as a server error does
  *
  * Robolectric may load test classes in more than one class loader (one per sandbox), so these
  * calls go to the single Server loaded by the system class loader: one server, one state per JVM.
@@ -55,6 +56,10 @@ public final class Backend {
 
 	public static byte[] file(String path) {
 		return (byte[]) call("file", path);
+	}
+
+	public static void refuse(String action) {
+		call("refuse", action);
 	}
 
 	private static Object call(String name, Object... args) {

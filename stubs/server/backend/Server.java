@@ -45,6 +45,8 @@ class Server {
 	private static HttpServer http;
 	private static Store store;
 	private static Actions actions;
+	/** Actions whose next call fails with code 1, as a server error answers. */
+	private static final List<String> refused = new ArrayList<String>();
 
 	static synchronized void start() throws Exception {
 		if (http != null) {
@@ -121,6 +123,11 @@ class Server {
 	static synchronized void reset() throws IOException {
 		store = new Store(new File(System.getProperty("stub.seed", "stubs/seed")));
 		actions = new Actions(store);
+		refused.clear();
+	}
+
+	static synchronized void refuse(String action) {
+		refused.add(action);
 	}
 
 	static synchronized String smsCode(String phone) {
@@ -170,6 +177,8 @@ class Server {
 				synchronized (Server.class) {
 					if (!signed(params)) {
 						answer = Actions.answer(99, "bad sig");
+					} else if (refused.remove(query.get("a"))) {
+						answer = Actions.answer(1, "");
 					} else {
 						try {
 							answer = actions.run(query.get("a"), params);

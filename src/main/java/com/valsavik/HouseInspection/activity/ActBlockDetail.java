@@ -108,6 +108,10 @@ public class ActBlockDetail extends Activity {
                 case 2:
                     dialog.setMessage(msg.obj.toString());
                     break;
+                case 3:
+                    dialog.dismiss();
+                    Toast.makeText(ActBlockDetail.this, "同步失败，请稍候再试！", Toast.LENGTH_SHORT).show();
+                    break;
                 default:
 
                     break;
@@ -134,6 +138,13 @@ public class ActBlockDetail extends Activity {
     protected void onResume() {
         super.onResume();
         updatelistmain();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // 停止本界面下载户型图的请求队列
+        mQueue.stop();
     }
     //初始化
     private void initEvent() {
@@ -195,6 +206,12 @@ public class ActBlockDetail extends Activity {
         {
             bs_Unitnum = "6单元";
             lb = bd.SearchBytwo("parentid", job.getId(), "ban_room", bs_Unitnum);
+        }
+        //单元不以1-6单元命名时取第一个单元
+        if (lb.size() == 0)
+        {
+            lb = bd.SearchBy("parentid", Integer.valueOf(job.getId()));
+            bs_Unitnum = lb.get(0).getBan_room();
         }
         int parentid = lb.get(0).getId();
         List<Ban> lb2 = new ArrayList<Ban>();
@@ -955,6 +972,11 @@ public class ActBlockDetail extends Activity {
 
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                // 服务器返回错误或数据不全时关闭进度框并提示
+                if (!"success".equals(dbs)) {
+                    handle.sendEmptyMessage(3);
+                }
             }
         }
     }
@@ -964,9 +986,17 @@ public class ActBlockDetail extends Activity {
         ProblemDao problemDao = new ProblemDao(ActBlockDetail.this);
         List<Problem> problemList = new ArrayList<Problem>();
         problemList = problemDao.SearchBy("update_flag", "1");
+        BanDao banDao = new BanDao(ActBlockDetail.this);
         for (int i = 0; i < problemList.size(); i++) {
             Problem pb = problemList.get(i);
-            problemDao.delete("" + pb.getId());
+            // 只清除本栋已上传的问题，其他栋的问题没有随本次同步上传
+            try {
+                Ban BuildBan = banDao.SearchBy("id", banDao.SearchBy("id", banDao.SearchBy("id", banDao.SearchBy("id", pb.getBanid()).get(0).getParentid()).get(0).getParentid()).get(0).getParentid()).get(0);
+                if (BuildBan.getId() == Integer.valueOf(job.getId())) {
+                    problemDao.delete("" + pb.getId());
+                }
+            } catch (Exception e) {
+            }
         }
         BeizhuDao beizhuDao = new BeizhuDao(ActBlockDetail.this);
         List<Beizhu> beizhuList = new ArrayList<Beizhu>();
@@ -1044,6 +1074,9 @@ public class ActBlockDetail extends Activity {
                                     Toast.makeText(ActBlockDetail.this, "同步完成！", Toast.LENGTH_SHORT).show();
                                 }
 
+                            } else if (dialog != null) {
+                                dialog.dismiss();
+                                Toast.makeText(ActBlockDetail.this, "图片同步失败，请稍候再试！", Toast.LENGTH_SHORT).show();
                             }
 
                         } catch (JSONException e) {

@@ -57,8 +57,8 @@ public class ActivityChangeName extends Activity implements InterfaceCode{
 		llSubmit.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// Length is checked before trimming; the value sent is trimmed.
-				if(etName.getText().length()<=0){
+				// Length is checked on the trimmed name, the value sent.
+				if(etName.getText().toString().trim().length()<=0){
 					Toast.makeText(ActivityChangeName.this, "请输入名称！", Toast.LENGTH_SHORT).show();
 				}else{
 					process = new DialogProcess(ActivityChangeName.this);

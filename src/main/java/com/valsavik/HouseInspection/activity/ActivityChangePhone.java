@@ -56,7 +56,7 @@ public class ActivityChangePhone extends Activity implements OnClickListener ,In
 		initView();//初始化view
 		initData();//初始化data
 		initEvent();//初始化event
-		Log.e("tag", Entity.user.getName());
+		Log.e("tag", "" + Entity.user.getName());
 	}
 	/*点击事件*/
 	@Override

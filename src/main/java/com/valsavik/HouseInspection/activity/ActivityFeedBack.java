@@ -52,7 +52,7 @@ public class ActivityFeedBack extends Activity implements View.OnClickListener, 
                 finish();
                 break;
             case R.id.ll_activity_feed_back_submit:
-                if (etContent.getText().length() <= 0) {
+                if (etContent.getText().toString().trim().length() <= 0) {
                     Toast.makeText(ActivityFeedBack.this, "请输入内容！", Toast.LENGTH_SHORT).show();
                 } else {
                     process = new DialogProcess(ActivityFeedBack.this);

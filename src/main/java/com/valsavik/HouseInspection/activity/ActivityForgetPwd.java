@@ -51,6 +51,13 @@ public class ActivityForgetPwd extends Activity implements View.OnClickListener,
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The countdown holds this screen's views, so it stops with the screen.
+        time.cancel();
+    }
+
+    @Override
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.iv_activity_forget_pwd_back:

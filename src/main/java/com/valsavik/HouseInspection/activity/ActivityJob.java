@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.graphics.Rect;
 import android.graphics.drawable.ColorDrawable;
@@ -165,14 +166,22 @@ public class ActivityJob extends Activity implements OnItemClickListener,  OnCli
 			switch (msg.what) {
 			case 1:
 				Toast.makeText(ActivityJob.this, "主列表数据同步完成！", Toast.LENGTH_SHORT).show();
-				//同步后先清除本地标记为待上传的问题和备注
-				cleanlocal();
+				//全部同步上传了本地问题，之后先清除本地标记为待上传的问题和备注；列表同步和下载单栋不上传，不清除
+				if (msg.arg1 == 1) {
+					cleanlocal();
+				}
 				//然后再从数据库取
 				localgetjoblist(2, "", sort);
 				CheckUpdateBanData("");
 				break;
 			case 2:
 				dialog.setMessage(msg.obj.toString());
+				break;
+			case 3:
+				if (dialog != null) {
+					dialog.dismiss();
+				}
+				Toast.makeText(ActivityJob.this, "同步失败，请稍候再试！", Toast.LENGTH_SHORT).show();
 				break;
 			}
 
@@ -319,7 +328,7 @@ public class ActivityJob extends Activity implements OnItemClickListener,  OnCli
 				dialog.show();
 			}
 			if ("".equals(time1)) {
-				GetDBDate("1", "","","","");
+				GetDBDate("1", dbtojson(), bantojson(), problemtojson(), baogaostojson());
 			} else {
 				GetDBDatetest(time1);
 			}
@@ -552,7 +561,7 @@ public class ActivityJob extends Activity implements OnItemClickListener,  OnCli
 	private int date2int(String date) {
 		String[] sourceStrArray = date.split("-");
 	
-		String[] strtime = sourceStrArray[3].split(":");
+		String[] strtime = sourceStrArray[2].split(" ")[1].split(":");
 		String[] strday = sourceStrArray[2].split(" ");
 
 		return Integer.valueOf(sourceStrArray[0]+sourceStrArray[1]+strday[0]+strtime[0]);
@@ -1031,13 +1040,13 @@ public class ActivityJob extends Activity implements OnItemClickListener,  OnCli
 				dbs = s;
 				status = "计算中";
 				mBanidNow = ban_id;
-				new Thread(new UpdateBanThread()).start();
 				dialog = new ProgressDialog(ActivityJob.this);
 				dialog.setTitle("提示");
 				dialog.setMessage("正在同步，请稍后...");
 				dialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
 				dialog.setCancelable(false);
 				dialog.show();
+				new Thread(new UpdateBanThread()).start();
 			}
 		}, new Response.ErrorListener() {
 			@Override
@@ -1460,6 +1469,7 @@ public class ActivityJob extends Activity implements OnItemClickListener,  OnCli
 						status = "计算完成";		
 							Message msg = new Message();
 							msg.what = 1;
+							msg.arg1 = 1;
 							handle.sendMessage(msg);
 
 
@@ -1471,6 +1481,11 @@ public class ActivityJob extends Activity implements OnItemClickListener,  OnCli
 
 			} catch (Exception e) {
 				e.printStackTrace();
+			} finally {
+				// 服务器返回错误或数据不全时关闭进度框并提示
+				if (!"success".equals(dbs)) {
+					handle.sendEmptyMessage(3);
+				}
 			}
 		}
 	}
@@ -1604,12 +1619,20 @@ public class ActivityJob extends Activity implements OnItemClickListener,  OnCli
 
 			} catch (Exception e) {
 				e.printStackTrace();
+			} finally {
+				// 服务器返回错误或数据不全时关闭进度框并提示
+				if (!"success".equals(dbs)) {
+					handle.sendEmptyMessage(3);
+				}
 			}
 		}
 	}
 	public class UpdateBanThread implements Runnable {
 		@Override
 		public void run() {
+			// 整栋数据在一个事务中写入：数据不全时不留下部分数据，也不记录本栋的更新时间
+			SQLiteDatabase db = DatabaseHelper.getHelper(ActivityJob.this).getWritableDatabase();
+			db.beginTransaction();
 			try {
 				try {
 					JSONObject jsonObject = new JSONObject(dbs);
@@ -1860,6 +1883,8 @@ public class ActivityJob extends Activity implements OnItemClickListener,  OnCli
 						dialog.dismiss();
 						dbs = "success";
 						status = "计算完成";
+						db.setTransactionSuccessful();
+						db.endTransaction();
 						Message msg = new Message();
 						msg.what = 1;
 						handle.sendMessage(msg);
@@ -1873,6 +1898,14 @@ public class ActivityJob extends Activity implements OnItemClickListener,  OnCli
 
 			} catch (Exception e) {
 				e.printStackTrace();
+			} finally {
+				if (db.inTransaction()) {
+					db.endTransaction();
+				}
+				// 服务器返回错误或数据不全时关闭进度框并提示
+				if (!"success".equals(dbs)) {
+					handle.sendEmptyMessage(3);
+				}
 			}
 		}
 	}

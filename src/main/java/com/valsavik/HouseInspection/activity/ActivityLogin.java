@@ -183,11 +183,11 @@ public class ActivityLogin extends Activity implements View.OnClickListener, Int
 
     //登录
     private void login() {
-        // The length check runs on untrimmed text. Input of only spaces passes the check and is
-        // sent as an empty string after trimming.
-        if (etAccount.getText().length() <= 0) {
+        // The length check runs on the trimmed text that is sent, so input of only spaces counts
+        // as empty.
+        if (etAccount.getText().toString().trim().length() <= 0) {
             Toast.makeText(this, "请输入登录名（员工编号/手机号）!", Toast.LENGTH_SHORT).show();
-        } else if (etPwd.getText().length() <= 0) {
+        } else if (etPwd.getText().toString().trim().length() <= 0) {
             Toast.makeText(this, "请输入登录密码！", Toast.LENGTH_SHORT).show();
         } else {
             process = new DialogProcess(this);

@@ -54,6 +54,13 @@ public class ActivitySetting extends Activity implements View.OnClickListener {
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The agent keeps its listener statically; this screen's listener goes with the screen.
+        UmengUpdateAgent.setUpdateListener(null);
+    }
+
+    @Override
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.iv_activity_setting_back:

@@ -104,6 +104,10 @@ public class ActivityUser extends Activity implements View.OnClickListener {
 				dialog.setMessage(msg.obj.toString());
 
 				break;
+			case 3:
+				dialog.dismiss();
+				Toast.makeText(ActivityUser.this, "同步失败，请稍候再试！", Toast.LENGTH_SHORT).show();
+				break;
 			default:
 				break;
 			}
@@ -223,6 +227,13 @@ public class ActivityUser extends Activity implements View.OnClickListener {
 		initUserView();
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// 停止本界面的请求队列
+		queue.stop();
+	}
+
 	// 布局初始化
 	private void initView() {
 		rlTitle = (RelativeLayout) findViewById(R.id.rl_activity_user_title);
@@ -265,9 +276,9 @@ public class ActivityUser extends Activity implements View.OnClickListener {
 		// 加载用户头像
 		if (!"".equals(Entity.user.getImageScale())) {
 			ivUserImage.setImageResource(R.drawable.head);
-			// 新建volley请求队列
+			// 与图片加载共用请求队列
 			RequestQueue mQueue;
-			mQueue = Volley.newRequestQueue(ActivityUser.this);
+			mQueue = queue;
 			// 新建图片请求
 			ImageRequest imageRequest = new ImageRequest(Entity.user.getImageScale(),
 					new Response.Listener<Bitmap>() {
@@ -534,6 +545,11 @@ public class ActivityUser extends Activity implements View.OnClickListener {
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+			} finally {
+				// 服务器返回错误或数据不全时关闭进度框并提示
+				if (!"success".equals(dbs)) {
+					handle.sendEmptyMessage(3);
+				}
 			}
 		}
 	}

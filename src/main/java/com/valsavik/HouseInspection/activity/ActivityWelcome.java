@@ -164,10 +164,10 @@ public class ActivityWelcome extends Activity implements InterfaceObject {
 
 	// 初始化应用程序目录
 	private void initApplicationDir() {
-		File files = new File("/data/data/com.valsavik.houseinspection");
+		File files = new File("/data/data/com.valsavik.HouseInspection");
 		if (!files.exists())
 			files.mkdirs();
-		UtilStatic.applicationDir = "/data/data/com.valsavik.houseinspection/";
+		UtilStatic.applicationDir = "/data/data/com.valsavik.HouseInspection/";
 		if (UtilFile.isSDCardMounted()) {
 			File dirs = new File(Environment.getExternalStorageDirectory().toString() + "/houseinspection");
 			if (!dirs.exists())

@@ -228,6 +228,15 @@ public class UserCentreTest extends AccountTestBase {
 	}
 
 	@Test
+	public void aRefusedQuestionDownloadClosesItsProgressAndSaysSo() throws Exception {
+		Activity user = userCentre().get();
+		Backend.refuse("DownQuestion");
+		click(user, R.id.tv_activity_user_download_question);
+		waitForToast("同步失败，请稍候再试！");
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+	}
+
+	@Test
 	public void logOutClearsTheLoginAndShowsLoginScreen() throws Exception {
 		saveLogin("1001", "123456");
 		UtilSP.put(RuntimeEnvironment.getApplication(), "user", "cached");

@@ -30,6 +30,7 @@ import com.valsavik.HouseInspection.util.Entity;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -142,16 +143,76 @@ public class BlockDetailTest extends AppTestBase {
 	public void uploadsAfterAFullSync() throws Exception {
 		ActivityJob job = openTab(0);
 		downloadBuilding(job, "翠苑小区3幢");
+		unsentProblem(job, 1003);
 		ShadowToast.reset();
 		click(job, R.id.iv_activity_job_testbtn);
 		waitForToast("主列表数据同步完成！");
+		// The first full sync sends the unsent problem too, before its local copy is dropped.
+		assertEquals("墙面开裂", new JSONObject(Backend.record("problem", 51)).getString("describe"));
 		click(openBuilding(job), R.id.tv_actblockdetail_upload);
 		waitForToast("同步完成！");
 	}
 
+	@Test
+	public void unsentProblemsStayUntilTheirOwnBuildingIsUploaded() throws Exception {
+		ActivityJob job = openTab(0);
+		downloadBuilding(job, "翠苑小区3幢");
+		Problem p = unsentProblem(job, 1003);
+		ProblemDao problems = new ProblemDao(job);
+		downloadBuilding(job, "西溪花园5幢"); // the list sync and this download send nothing
+		assertEquals(1, problems.SearchBy("id", "" + p.getId()).size());
+		// Its units are not named 1-6单元: the first one shows.
+		ActBlockDetail detail = openBuilding(job, 1);
+		assertEquals("1层 101:0 102:2|2层 201:3 202:1|", floors(detail));
+		click(detail, R.id.tv_actblockdetail_upload);
+		waitForToast("同步完成！");
+		assertEquals(1, problems.SearchBy("id", "" + p.getId()).size());
+	}
+
+	@Test
+	public void aRefusedUploadOrPhotoClosesItsProgressAndSaysSo() throws Exception {
+		ActivityJob job = openTab(0);
+		downloadBuilding(job, "翠苑小区3幢");
+		ActBlockDetail detail = openBuilding(job);
+		Backend.refuse("UpdateBanData");
+		click(detail, R.id.tv_actblockdetail_upload);
+		waitForToast("同步失败，请稍候再试！");
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+		Problem p = new Problem(); // a stored problem whose photo is not uploaded yet
+		p.setId(1);
+		p.setBanid(1003);
+		p.setImagepath1("crack.png");
+		ProblemDao problems = new ProblemDao(job);
+		problems.delete("1");
+		problems.add(p);
+		Backend.refuse("UpdateImage");
+		click(detail, R.id.tv_actblockdetail_upload);
+		waitForToast("图片同步失败，请稍候再试！");
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+	}
+
+	/** A new problem in the room, as ActAddquestion leaves it before an upload. */
+	private static Problem unsentProblem(ActivityJob job, int room) {
+		Problem p = new Problem();
+		p.setId(Entity.localid);
+		p.setBanid(room);
+		p.setPart("客厅");
+		p.setDescribe("墙面开裂");
+		p.setClassify(1);
+		p.setUpdate_flag(1);
+		new ProblemDao(job).add(p);
+		return p;
+	}
+
 	/** Taps 翠苑小区3幢 (already downloaded) and starts the ActBlockDetail it asks for. */
 	private static ActBlockDetail openBuilding(ActivityJob job) {
-		((ListView) job.findViewById(R.id.lv_activity_job)).performItemClick(null, 2, 0);
+		return openBuilding(job, 2);
+	}
+
+	/** Taps the downloaded building at this list position (1 西溪花园5幢, 2 翠苑小区3幢). */
+	private static ActBlockDetail openBuilding(ActivityJob job, int position) {
+		((ListView) job.findViewById(R.id.lv_activity_job)).performItemClick(null, position, 0);
 		Intent intent = shadowOf(job).getNextStartedActivity();
 		assertEquals(ActBlockDetail.class.getName(), intent.getComponent().getClassName());
 		return Robolectric.buildActivity(ActBlockDetail.class, intent).setup().get();

@@ -1,6 +1,7 @@
 package com.valsavik.HouseInspection.inspection;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
@@ -21,6 +22,7 @@ import com.valsavik.HouseInspection.service.ServiceApi;
 import com.valsavik.HouseInspection.util.Entity;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.OutputStream;
 import java.lang.reflect.Field;
@@ -34,6 +36,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.Callable;
+
+import backend.Backend;
 
 /** Jobs 16 and 17: the building list of ActivityJob, its sync, search, filters, sorts and marks. */
 public class BuildingListTest extends AppTestBase {
@@ -115,6 +119,15 @@ public class BuildingListTest extends AppTestBase {
 		new ProblemDao(job).add(p);
 		resumeAndWait(job);
 		assertEquals(Arrays.asList("西溪花园5幢", "翠苑小区3幢 需同步"), rows(job));
+	}
+
+	@Test
+	public void aRefusedListSyncClosesItsProgressAndSaysSo() throws Exception {
+		ActivityJob job = openTab(0);
+		Backend.refuse("UpdateList");
+		click(job, R.id.tv_download);
+		waitForToast("同步失败，请稍候再试！");
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	/** The list's rows as shown: the name, plus " 需同步" when marked. */

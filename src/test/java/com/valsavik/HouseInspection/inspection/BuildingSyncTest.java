@@ -1,6 +1,7 @@
 package com.valsavik.HouseInspection.inspection;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -28,6 +29,7 @@ import com.valsavik.HouseInspection.util.UtilSP;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -58,6 +60,14 @@ public class BuildingSyncTest extends AppTestBase {
 		((ListView) job.findViewById(R.id.lv_activity_job)).performItemClick(null, 1, 0); // 西溪花园5幢
 		assertEquals("是否下载西溪花园5幢的数据？", popupText(job));
 		shadowOf(job.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_cancel).performClick();
+		assertEquals(0, bans.SearchBy("parentid", 200).size());
+
+		// A refused download closes its progress and says so.
+		((ListView) job.findViewById(R.id.lv_activity_job)).performItemClick(null, 1, 0);
+		Backend.refuse("UpdateBanData");
+		shadowOf(job.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_ok).performClick();
+		waitForToast("同步失败，请稍候再试！");
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 		assertEquals(0, bans.SearchBy("parentid", 200).size());
 	}
 
