@@ -93,8 +93,9 @@ public class ActivityNewsDetail extends Activity implements View.OnClickListener
             tvDate.setText(date);
             tvViewCount.setText("已浏览" + news.getViewCount() + "次");
             mImageGetter = new NetworkImageGetter();
-            // fromHtml asks the getter for each image. An image not yet on disk renders as nothing
-            // while its download starts, and the text is re-rendered when the download finishes.
+            // fromHtml asks the getter for each image. An image not yet on disk renders as a
+            // placeholder while its download starts, and the text is re-rendered when the download
+            // has written the image's file.
             textView.setText(Html.fromHtml(news.getContent(), mImageGetter, null));
         } else {
             // On failure the screen closes, because there is nothing to show.
@@ -129,26 +130,27 @@ public class ActivityNewsDetail extends Activity implements View.OnClickListener
     }
 
     /**
-     * Every image shares the single cache file news.jpg. Only sources starting with "http" are
-     * handled, and all others get null.
+     * Each image source has its own cache file, named after the source's hash. Only sources
+     * starting with "http" are handled, and all others get null.
      */
     private final class NetworkImageGetter implements Html.ImageGetter {
 
         @Override
         public Drawable getDrawable(String source) {
             Drawable drawable = null;
-            File file = new File(CacheUtil.cacheUri, "news.jpg");
+            File file = new File(CacheUtil.cacheUri, "news" + source.hashCode() + ".jpg");
             if (source.startsWith("http")) {
                 if (file.exists()) {
                     drawable = Drawable.createFromPath(file.getAbsolutePath());
-                    // This is integer division. For example, with a limit of 720 and an image 300
-                    // wide the result is 2, so the height is drawn at 3 times its intrinsic size.
-                    // An image wider than the limit gives 0 and keeps its own height.
-                    int gcd_scaling = Variable.IMAGE_MAX_WIDTH / drawable.getIntrinsicWidth();
-                    drawable.setBounds(0,
-                            0,
-                            Variable.IMAGE_MAX_WIDTH,
-                            drawable.getIntrinsicHeight() * (gcd_scaling + 1));
+                    // A file that does not decode gives null, which fromHtml shows as its
+                    // placeholder. The image is drawn at the maximum width, its height scaled alike.
+                    if (drawable != null) {
+                        drawable.setBounds(0,
+                                0,
+                                Variable.IMAGE_MAX_WIDTH,
+                                drawable.getIntrinsicHeight() * Variable.IMAGE_MAX_WIDTH
+                                        / drawable.getIntrinsicWidth());
+                    }
                 } else {
                     // Each uncached http image starts its own download.
                     AsyncLoadNetworkPic asyncLoadNetworkPic = new AsyncLoadNetworkPic();
@@ -159,24 +161,22 @@ public class ActivityNewsDetail extends Activity implements View.OnClickListener
         }
     }
 
-    private final class AsyncLoadNetworkPic extends AsyncTask<String, Integer, Void> {
+    private final class AsyncLoadNetworkPic extends AsyncTask<String, Integer, File> {
 
         @Override
-        protected Void doInBackground(String... params) {
+        protected File doInBackground(String... params) {
             String remoteUrl = params[0];
             loadNetPic(remoteUrl);
-            return null;
+            return new File(CacheUtil.cacheUri, "news" + remoteUrl.hashCode() + ".jpg");
         }
 
         @Override
-        protected void onPostExecute(Void result) {
-            super.onPostExecute(result);
-            // fromHtml calls the getter synchronously, so the downloaded file is read here before
-            // it is deleted below. Deleting it lets the next image reuse the name.
-            textView.setText(Html.fromHtml(news.getContent(), mImageGetter, null));
-            File file = new File(CacheUtil.cacheUri, "news.jpg");
+        protected void onPostExecute(File file) {
+            super.onPostExecute(file);
+            // The text is re-rendered only when the download wrote its file, and the file stays as
+            // the image's cache, so a failed download starts no new round of downloads.
             if (file.exists()) {
-                file.delete();
+                textView.setText(Html.fromHtml(news.getContent(), mImageGetter, null));
             }
         }
 
@@ -184,7 +184,7 @@ public class ActivityNewsDetail extends Activity implements View.OnClickListener
          * 加载网络图片
          */
         private void loadNetPic(String remoteUrl) {
-            File imageScc = new File(CacheUtil.cacheUri, "news.jpg");
+            File imageScc = new File(CacheUtil.cacheUri, "news" + remoteUrl.hashCode() + ".jpg");
             InputStream is = null;
             FileOutputStream fos = null;
             try {
@@ -210,8 +210,10 @@ public class ActivityNewsDetail extends Activity implements View.OnClickListener
                 }
 
             } catch (Exception e) {
-                // Any exception is only printed, and onPostExecute still runs afterwards.
+                // Any exception is printed and the partly written file removed, so onPostExecute
+                // finds no file and the next opening downloads the image again.
                 e.printStackTrace();
+                imageScc.delete();
             } finally {
                 if (is != null) {
                     try {

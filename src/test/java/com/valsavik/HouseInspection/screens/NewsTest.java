@@ -6,9 +6,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.text.Spanned;
+import android.text.style.ImageSpan;
 import android.widget.AbsListView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.valsavik.HouseInspection.AppTestBase;
 import com.valsavik.HouseInspection.R;
@@ -19,6 +22,8 @@ import com.valsavik.HouseInspection.entity.EntityNotify;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -57,6 +62,34 @@ public class NewsTest extends AppTestBase {
 		assertEquals("已浏览161次", text(detail, R.id.tv_activity_news_detail_view_count));
 		assertTrue(text(detail, R.id.tv_activity_news_detail).contains("第16期质量简报"));
 		assertTrue(Backend.record("news", 16).contains("\"view_count\":161"));
+	}
+
+	/** Article 2 shows news/1.png (320x200), news/4.png (160x240), an undecodable file and a 404. */
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void detailShowsEachRemoteImageAndStopsAfterTheDownloads() throws Exception {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActivityNewsDetail.class)
+				.putExtra("id", "2").putExtra("title", "质量简报第2期").putExtra("date", "2024-06-03");
+		final TextView content = (TextView) Robolectric.buildActivity(ActivityNewsDetail.class, intent).setup().get()
+				.findViewById(R.id.tv_activity_news_detail);
+		// The downloads are over once the text has not been rendered again for 1.5 s; a failed or
+		// undecodable image must neither crash the screen nor start the downloads over and over.
+		final Object[] last = {null, 0L};
+		waitUntil(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				if (content.getText() != last[0]) {
+					last[0] = content.getText();
+					last[1] = System.currentTimeMillis();
+				}
+				return content.getText().toString().contains("22户") && System.currentTimeMillis() - (Long) last[1] > 1500;
+			}
+		});
+		ImageSpan[] images = ((Spanned) content.getText()).getSpans(0, content.length(), ImageSpan.class);
+		assertEquals(4, images.length);
+		// Each image shows its own picture.
+		assertEquals(200, images[0].getDrawable().getIntrinsicHeight());
+		assertEquals(240, images[1].getDrawable().getIntrinsicHeight());
 	}
 
 	@Test
