@@ -60,13 +60,13 @@ public class AdapterImageGridSingle extends BaseAdapter {
 	
 	/**
 	 * A non-empty list is kept by reference, so the caller's later edits appear after the next
-	 * refresh. An empty list leaves the current items in place.
+	 * refresh. A null or empty list empties the grid.
 	 */
 	public void setData(List<EntityImage> listuri){
 		if(listuri!=null&&listuri.size()>0){
 			this.listImage=listuri;
 		}else{
-			listuri.clear();
+			this.listImage=new ArrayList<EntityImage>();
 		}
 		notifyDataSetChanged();
 	}

@@ -43,7 +43,7 @@ public class AdapterImageGridString extends BaseAdapter {
 		if(listuri!=null&&listuri.size()>0){
 			this.listImageUrl=listuri;
 		}else{
-			listuri.clear();
+			this.listImageUrl=new ArrayList<String>();
 		}
 		notifyDataSetChanged();
 	}

@@ -90,12 +90,13 @@ public class ProblemDao {
         Boolean isEquals = false;
         try {
             list = ProblemDaoOpe.queryForEq("id", id);
-            // Only the first match is checked; an id with no row throws IndexOutOfBoundsException,
-            // which is not caught here.
-            Problem problem = ((Problem) list.get(0));
-            // A null stored create time throws NullPointerException; the result is true only on an
-            // exact string match.
-            isEquals = problem.getCreate_time().equals(localUpdateTime);
+            // Only the first match is checked; an id with no row gives false.
+            if (!list.isEmpty()) {
+                Problem problem = ((Problem) list.get(0));
+                // The result is true only on an exact string match; a problem added here and not
+                // yet uploaded has no create time, and gives false.
+                isEquals = localUpdateTime.equals(problem.getCreate_time());
+            }
         } catch (SQLException e) {
             e.printStackTrace();
         }

@@ -19,6 +19,7 @@ import com.valsavik.HouseInspection.activity.ActRoomDetail;
 import com.valsavik.HouseInspection.activity.ActivityImageView;
 import com.valsavik.HouseInspection.activity.ActivitySelectPicture;
 import com.valsavik.HouseInspection.activity.ActivityUser;
+import com.valsavik.HouseInspection.adapter.AdapterImageGridString;
 import com.valsavik.HouseInspection.bean.Problem;
 import com.valsavik.HouseInspection.db.ProblemDao;
 
@@ -67,6 +68,7 @@ public class ProblemTest extends RoomTestBase {
 				+ "|" + p.getDescribe() + "|" + p.getCoefficient() + "|" + p.getClassify() + "|" + p.getStatus()
 				+ "|" + p.getUpdate_flag());
 		assertEquals(photo, p.getImagepath1());
+		assertFalse(new ProblemDao(a).SearchIfExist(String.valueOf(p.getId()), "2016-01-01 00:00:00")); // added here: no create time
 		// No tap on the plan: a point inside the 主卧 region (x 0.6 to 0.95).
 		float x = Float.parseFloat(p.getLanx());
 		assertTrue(x >= 0.6f && x <= 0.95f);
@@ -93,6 +95,10 @@ public class ProblemTest extends RoomTestBase {
 		assertEquals("请填写描述！", ShadowToast.getTextOfLatestToast());
 		assertFalse(add.isFinishing());
 		assertEquals(1, new ProblemDao(a).SearchBy("banid", "1007").size());
+		assertFalse(new ProblemDao(a).SearchIfExist("9999", "2016-01-01 00:00:00")); // no such problem
+		AdapterImageGridString photos = (AdapterImageGridString) ((GridView) add.findViewById(R.id.gv_activity_question)).getAdapter();
+		photos.setData(null);
+		assertEquals(0, photos.getCount());
 	}
 
 	/** Job 24: view a downloaded problem and its photo; edit and delete one added here; fail a re-inspection. */

@@ -30,6 +30,7 @@ import com.valsavik.HouseInspection.activity.ActivityJob;
 import com.valsavik.HouseInspection.activity.ActivityJobDetail;
 import com.valsavik.HouseInspection.activity.ActivityPreview;
 import com.valsavik.HouseInspection.activity.ActivityQuestion;
+import com.valsavik.HouseInspection.adapter.AdapterImageGridSingle;
 import com.valsavik.HouseInspection.bean.Beizhu;
 import com.valsavik.HouseInspection.bean.Customer;
 import com.valsavik.HouseInspection.bean.Problem;
@@ -262,6 +263,9 @@ public class JobDetailTest extends AppTestBase {
 		assertEquals("请输入描述内容！", ShadowToast.getTextOfLatestToast());
 		assertFalse(q.isFinishing());
 		assertTrue(new ProblemDao(q).SearchBy("banid", "100").isEmpty());
+		AdapterImageGridSingle photos = (AdapterImageGridSingle) ((GridView) q.findViewById(R.id.gv_activity_question)).getAdapter();
+		photos.setData(null);
+		assertEquals(0, photos.getCount());
 
 		addProblem(d, 1, "踢脚线松动");
 		// the saved problem, opened from its part's list: 已有问题 shows it, 编辑 then 删除 removes it
