@@ -98,8 +98,13 @@ public class AdapterPreviewC extends BaseAdapter {
 		}
 		try {
 			// Stars fill blue from the left, one per coefficient point. A coefficient of 3 turns
-			// image1 to image3 blue, and 5 or more turns all five blue. Only values of 0 or below
-			// paint all five gray.
+			// image1 to image3 blue, and 5 or more turns all five blue. All five are first painted
+			// gray, so a reused row keeps no blue star above the coefficient.
+			for (ImageView star : new ImageView[] { viewHolder.image1, viewHolder.image2, viewHolder.image3, viewHolder.image4, viewHolder.image5 }) {
+				star.setImageBitmap(((BitmapDrawable) convertView
+						.getResources().getDrawable(R.drawable.star_gray_small))
+						.getBitmap());
+			}
 			int num = entity.getDescribe().getCoefficient();
 			if (num >= 5) {
 				// Each star drawable must be a BitmapDrawable, or the cast throws
@@ -190,7 +195,7 @@ public class AdapterPreviewC extends BaseAdapter {
 					.getResources().getDrawable(R.drawable.star_gray_small))
 					.getBitmap());
 		}
-		viewHolder.tvNum.setText("编号" + position + "" + 1);
+		viewHolder.tvNum.setText("编号" + (position + 1));
 		viewHolder.tvDescribe.setText(entity.getDescribe().getInfo());
 
 		// 控制图片大小
@@ -200,10 +205,12 @@ public class AdapterPreviewC extends BaseAdapter {
 		viewHolder.imageView.setMaxWidth(width);
 
 		// A thumbnail is loaded only when its path is non-null, and it is read from local storage
-		// through UtilMethord.getLoacalBitmap.
+		// through UtilMethord.getLoacalBitmap; without one a reused row shows none.
 		if (entity.getImage1().pathThumbnail != null) {
 			viewHolder.imageView.setImageBitmap(UtilMethord
 					.getLoacalBitmap(entity.getImage1().pathThumbnail));
+		} else {
+			viewHolder.imageView.setImageBitmap(null);
 		}
 
 		convertView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);

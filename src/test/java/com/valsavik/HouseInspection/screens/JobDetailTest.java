@@ -2,6 +2,8 @@ package com.valsavik.HouseInspection.screens;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -31,6 +33,7 @@ import com.valsavik.HouseInspection.activity.ActivityJobDetail;
 import com.valsavik.HouseInspection.activity.ActivityPreview;
 import com.valsavik.HouseInspection.activity.ActivityQuestion;
 import com.valsavik.HouseInspection.adapter.AdapterImageGridSingle;
+import com.valsavik.HouseInspection.adapter.AdapterPreviewC;
 import com.valsavik.HouseInspection.bean.Beizhu;
 import com.valsavik.HouseInspection.bean.Customer;
 import com.valsavik.HouseInspection.bean.Problem;
@@ -54,6 +57,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -218,6 +222,22 @@ public class JobDetailTest extends AppTestBase {
 		pickFromPopup(R.id.lv_view_menu_preview, 2); // 全部, 客厅, 主卧, ...
 		assertEquals(1, problems.getAdapter().getCount());
 		assertEquals("主卧", ((EntityQuestionListView) problems.getAdapter().getItem(0)).getPart());
+		assertEquals("编号1", text(p, R.id.tv_adapter_preview_c_num));
+		// a row of five stars and a thumbnail, reused for a problem of one star and no photo
+		EntityQuestion five = new EntityQuestion(), one = new EntityQuestion();
+		five.getDescribe().setCoefficient(5);
+		File photo = new File(p.getCacheDir(), "thumb.jpg");
+		Camera.writePicture(photo, Color.RED);
+		five.getImage1().pathThumbnail = photo.getPath();
+		one.getDescribe().setCoefficient(1);
+		one.getImage1().pathThumbnail = null;
+		AdapterPreviewC rows = new AdapterPreviewC(p, Arrays.asList(five, one));
+		View row = rows.getView(0, null, problems);
+		assertNotNull(((ImageView) row.findViewById(R.id.iv_adapter_preview_c_imageview)).getDrawable());
+		row = rows.getView(1, row, problems);
+		Bitmap gray = ((BitmapDrawable) p.getResources().getDrawable(R.drawable.star_gray_small)).getBitmap();
+		assertTrue(gray.sameAs(((BitmapDrawable) ((ImageView) row.findViewById(R.id.iv_adapter_preview_c_image5)).getDrawable()).getBitmap()));
+		assertNull(((BitmapDrawable) ((ImageView) row.findViewById(R.id.iv_adapter_preview_c_imageview)).getDrawable()).getBitmap());
 
 		((EditText) p.findViewById(R.id.et_activity_preview_comment)).setText("请业主复验");
 		click(p, R.id.ll_activity_preview_comment_save);
