@@ -16,7 +16,6 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.ImageLoader;
 import com.android.volley.toolbox.ImageRequest;
-import com.android.volley.toolbox.Volley;
 import com.valsavik.HouseInspection.R;
 import com.valsavik.HouseInspection.activity.ActivityJob;
 import com.valsavik.HouseInspection.entity.EntityImage;
@@ -29,7 +28,7 @@ import com.valsavik.HouseInspection.view.ImageViewNetWork;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -51,9 +50,9 @@ public class AdapterImageGridSingle extends BaseAdapter {
 		this.context=context;
 		inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		mItemLayoutParams= new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.MATCH_PARENT);
-		 // This adapter's own Volley queue feeds the ImageLoader for ivNet. The download-and-save
-		 // requests below go to ServiceApi.queue instead.
-		 queue = Volley.newRequestQueue(context);
+		 // The app's Volley queue, ServiceApi.queue, feeds the ImageLoader for ivNet, as it takes the
+		 // download-and-save requests below; the adapter starts no queue of its own.
+		 queue = ServiceApi.queue;
 		 imageLoader = new ImageLoader(queue, new BitmapCache());
 	}		
 	
@@ -164,6 +163,8 @@ public class AdapterImageGridSingle extends BaseAdapter {
 			        	holder.ivLoc.setVisibility(View.GONE);	
 					}
 		        }else {
+		        	// A reused tile drops its last picture; a local item without a thumbnail stays blank.
+		        	holder.ivLoc.setImageBitmap(null);
 		        	// "uri" images are read only from Variable.cache, keyed by the original path.
 		        	// A cache miss sets a null bitmap and leaves the tile blank.
 		        	if ("uri".equals(image.type)) {
@@ -220,11 +221,10 @@ public class AdapterImageGridSingle extends BaseAdapter {
      * 加载本地图片，文件不存在时返回 null
      */  
     public static Bitmap getLoacalBitmap(String url) {  
-         try {  
-              FileInputStream fis = new FileInputStream(url);  
+         try (FileInputStream fis = new FileInputStream(url)) {  
               return BitmapFactory.decodeStream(fis);  
              
-         } catch (FileNotFoundException e) {  
+         } catch (IOException e) {  
               e.printStackTrace();  
               return null;  
          } 

@@ -8,9 +8,9 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.android.volley.RequestQueue;
-import com.android.volley.toolbox.Volley;
 import com.valsavik.HouseInspection.R;
 import com.valsavik.HouseInspection.entity.EntityNews;
+import com.valsavik.HouseInspection.service.ServiceApi;
 import com.valsavik.HouseInspection.util.BitmapCache;
 import com.valsavik.HouseInspection.util.Variable;
 import com.valsavik.HouseInspection.view.ImageViewNetWork;
@@ -18,8 +18,8 @@ import com.valsavik.HouseInspection.view.ImageViewNetWork;
 import java.util.List;
 
 /**
- * List rows for news items. Each adapter creates its own Volley request queue and bitmap cache for
- * the row images.
+ * List rows for news items. Each adapter has its own bitmap cache for the row images, which load
+ * through the app's Volley queue, ServiceApi.queue.
  */
 public class AdapterNews extends BaseAdapter {
 	private Context context;
@@ -34,7 +34,7 @@ public class AdapterNews extends BaseAdapter {
 		inflater = LayoutInflater.from(context);
 		this.listNews = listNews;
 
-		queue = Volley.newRequestQueue(context);
+		queue = ServiceApi.queue;
 		imageLoader = new com.android.volley.toolbox.ImageLoader(queue,
 				new BitmapCache());
 	}

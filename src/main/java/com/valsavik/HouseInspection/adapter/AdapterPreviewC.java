@@ -10,9 +10,9 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.android.volley.RequestQueue;
-import com.android.volley.toolbox.Volley;
 import com.valsavik.HouseInspection.R;
 import com.valsavik.HouseInspection.entity.EntityQuestion;
+import com.valsavik.HouseInspection.service.ServiceApi;
 import com.valsavik.HouseInspection.util.BitmapCache;
 import com.valsavik.HouseInspection.util.UtilMethord;
 
@@ -36,7 +36,7 @@ public class AdapterPreviewC extends BaseAdapter {
 		inflater = LayoutInflater.from(context);
 		this.listEntity = listEntity;
 
-		queue = Volley.newRequestQueue(context);
+		queue = ServiceApi.queue;
 		imageLoader = new com.android.volley.toolbox.ImageLoader(queue,
 				new BitmapCache());
 	}

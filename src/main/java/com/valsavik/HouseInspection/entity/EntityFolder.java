@@ -1,6 +1,7 @@
 package com.valsavik.HouseInspection.entity;
 
 import java.util.List;
+import java.util.Locale;
 
 public class EntityFolder {
     public String name,path;
@@ -20,5 +21,11 @@ public class EntityFolder {
             e.printStackTrace();
             return super.equals(o);
         }
+    }
+
+    /** Equal folders, whose paths differ only in case, hash alike. */
+    @Override
+    public int hashCode() {
+        return path.toLowerCase(Locale.ROOT).hashCode();
     }
 }

@@ -165,12 +165,14 @@ public class ListViewReload extends ListView implements AbsListView.OnScrollList
 				break;
 			case PULL:
 				topPadding(topPadding);
-				state = RELEST;
-				refreshViewByState();
-				// fall through
+				if (tempY > headerHeight + 30) {
+					state = RELEST;
+					refreshViewByState();
+				}
+				break;
 			case RELEST:
 				topPadding(topPadding);
-				if (tempY < headerHeight + 30 ) {
+				if (tempY > 0 && tempY < headerHeight + 30 ) {
 					state = PULL;
 					refreshViewByState();
 				} else if (tempY <= 0) {
@@ -186,7 +188,7 @@ public class ListViewReload extends ListView implements AbsListView.OnScrollList
 
 		TextView updateTime = (TextView) header.findViewById(R.id.tv_view_reload_update_time);
 
-		SimpleDateFormat format = new SimpleDateFormat("yyyy年MM月dd日 hh:mm:ss");
+		SimpleDateFormat format = new SimpleDateFormat("yyyy年MM月dd日 HH:mm:ss");
 		Date date = new Date(System.currentTimeMillis());
 		String time = format.format(date);
 
