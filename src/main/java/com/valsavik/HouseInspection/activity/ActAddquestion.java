@@ -87,7 +87,7 @@ public class ActAddquestion extends Activity implements View.OnClickListener {
     private String cameraUrl;
     private AdapterImageGridString adapter;
     /**
-     * Star rating 1 to 5; 0 until a star is tapped.
+     * Star rating 1 to 5; 0 until a star is tapped, or the edited problem's rating.
      */
     private int Coefficient = 0;
     private PopupWindow winListQuestion;
@@ -96,8 +96,8 @@ public class ActAddquestion extends Activity implements View.OnClickListener {
     private QuestionDao questionDao;
     private String part;
     /**
-     * positionc stays empty until a position is picked from the list; it also narrows the
-     * description search.
+     * positionc stays empty until a position is picked from the list or an edited problem's is
+     * loaded; it also narrows the description search.
      */
     private String positionc = "", typename;
     /**
@@ -344,8 +344,13 @@ public class ActAddquestion extends Activity implements View.OnClickListener {
                 x = problem.getLanx();
                 y = problem.getLany();
                 tv_part.setText(part);
+                if (problem.getPosition() != null) {
+                    positionc = problem.getPosition();
+                    tv_position.setText(positionc);
+                }
                 et_miaoshu.setText(problem.getDescribe());
                 initViewCoefficient();
+                Coefficient = problem.getCoefficient();
                 // Only non-null paths are loaded, in slot order, so the grid starts with zero to
                 // three images.
                 if (problem.getImagepath1() != null)
@@ -557,12 +562,12 @@ public class ActAddquestion extends Activity implements View.OnClickListener {
             }
         }
         if (listImageStr.size() > 1) {
-            if (!"0".equals(listImageStr.get(1))) {
+            if (!"0".equals(listImageStr.get(1)) && !cameraUrl.equals(listImageStr.get(1))) {
                 problem.setImagepath2(listImageStr.get(1));
             }
         }
         if (listImageStr.size() > 2) {
-            if (!"0".equals(listImageStr.get(2))) {
+            if (!"0".equals(listImageStr.get(2)) && !cameraUrl.equals(listImageStr.get(2))) {
                 problem.setImagepath3(listImageStr.get(2));
             }
         }
@@ -584,9 +589,11 @@ public class ActAddquestion extends Activity implements View.OnClickListener {
             Float iy = random.nextFloat();
             // Point = x1 + r * x2 with r in [0, 1) from nextFloat, and likewise for y. Example: x1
             // = 100, x2 = 40, r = 0.5 gives "120.0". Only the first area found for peizhiid is
-            // used.
-            xram = "" + (Float.valueOf(xram) + ix * (Float.valueOf(huxinquyu.getX2())));
-            yram = "" + (Float.valueOf(yram) + iy * (Float.valueOf(huxinquyu.getY2())));
+            // used; with none the problem is stored with no location (null), shown without a dot.
+            if (xram != null) {
+                xram = "" + (Float.valueOf(xram) + ix * (Float.valueOf(huxinquyu.getX2())));
+                yram = "" + (Float.valueOf(yram) + iy * (Float.valueOf(huxinquyu.getY2())));
+            }
             problem.setLanx(xram);
             problem.setLany(yram);
         } else {

@@ -132,11 +132,16 @@ public class ActRoomDetail extends Activity {
 	protected void onResume() {
 		super.onResume();
 		// Skipped on the first resume because the bitmap, canvas and paint only exist after the
-		// first layout pass; later resumes reload the list and redraw the marks after returning
-		// from another screen.
+		// first layout pass; later resumes reload the list and, over a clean copy of the plan,
+		// redraw the marks and regions. Without the plan file nothing is drawn, as in layout.
 		if(!firstresume){
 			updatelist();
-			showmarklist();
+			Bitmap plan = UtilMethord.getLoacalBitmap(imagepath);
+			if(plan!=null&&canvasLocation!=null){
+				canvasLocation.drawBitmap(Bitmap.createScaledBitmap(plan, bitmapLocation.getWidth(), bitmapLocation.getHeight(), true), 0, 0, null);
+				showmarklist();
+				showquyu();
+			}
 		}
 		firstresume = false;
 	}
@@ -243,10 +248,11 @@ public class ActRoomDetail extends Activity {
 		// 345.
 		float topmargin = (float) ((ivLocation.getHeight()-(float)bitmap.getHeight()/bitmap.getWidth()*ivLocation.getWidth())/2.0);
 		initWidthHeight(ivLocation,UtilMethord.getLoacalBitmap(imagepath));
-		// An empty list counts as no open problems, so the ban may fall back from status 2 to 1.
+		// An empty list with no filter set counts as no open problems, so the ban may fall back
+		// from status 2 to 1; a filter may hide open ones.
 		if(problemList.size()!=0){
 			tv_num.setText("问题总数："+problemList.size());
-		}else{
+		}else if(bs_status==0&&bs_part.equals("全部")&&bs_position.equals("全部")){
 			//没有问题，则没有不合格
 			havenoquiesiton();
 		}
@@ -494,19 +500,21 @@ public class ActRoomDetail extends Activity {
 		}
 	}
 	/**
-	 * Passes the ban only when at least one non-deleted problem exists and none is in status 0, 1
-	 * or 2. With an empty list nothing is written and ifcanpass keeps its previous value.
+	 * Passes the ban only when at least one non-deleted problem of this tab exists (whatever the
+	 * filters show) and none is in status 0, 1 or 2. With none nothing is written and ifcanpass
+	 * keeps its previous value.
 	 */
 	private void autopassstatus(){
 		//必须除去删除的数据了
-		if(problemList!=null)
+		List<Problem> banProblems = problemDao.SearchBy("banid", banid);
+		if(banProblems!=null)
 		{
 			ArrayList<Problem> proreallist = new ArrayList<Problem>();
 		proreallist.clear();
-		for(int j = 0;j<problemList.size();j++){
+		for(int j = 0;j<banProblems.size();j++){
 			Problem pb = new Problem();
-			pb = problemList.get(j);
-			if(pb.getIsdelete() == 0 ){
+			pb = banProblems.get(j);
+			if(pb.getIsdelete() == 0 && pb.getClassify()==ActivityMainTab.tab+1){
 				proreallist.add(pb);
 			}
 		}
@@ -873,9 +881,10 @@ public class ActRoomDetail extends Activity {
 						ifhuxintu = true;
 						tv_list.setText("    列表");
 						//左边设备状态变为显示“没有问题检查通过”
-						tv_pass.setText("没有问题检查通过");
+						tv_pass.setText(ActivityMainTab.tab == 2 ? "接待信息" : "没有问题检查通过");
 						//判断页面状态，如果是分部分项继续控制
-						if(!ifcanpass)
+						// As on opening: tab 0 never shows the button, tab 2 always shows 接待信息.
+						if(ActivityMainTab.tab == 0 || (!ifcanpass && ActivityMainTab.tab != 2))
 						tv_pass.setVisibility(View.GONE);
 						tv_notice.setVisibility(View.VISIBLE);
 					}
@@ -932,7 +941,8 @@ public class ActRoomDetail extends Activity {
 		}
 		// The adapter exists here only because findlistfirst has already run showListViewModel.
 		adapter.onDataChange(problemList);
-		// Re-evaluates the automatic pass on the filtered list, not on all problems of the ban.
+		// Re-evaluates the automatic pass on all of this tab's problems of the ban, not on the
+		// filtered list.
 		autopassstatus();
 		Log.e("tag", "update1");
 	}
@@ -1053,11 +1063,10 @@ public class ActRoomDetail extends Activity {
 
 	}
 	/**
-	 * A tap while a popup is open only dismisses it; a new popup opens only when the field is
-	 * null.
+	 * A tap while a popup is showing only dismisses it; otherwise a new popup opens.
 	 */
 	private void getWindowListQuestion(Context context, View view, int position){
-		if (winListQuestion != null) {
+		if (winListQuestion != null && winListQuestion.isShowing()) {
 			winListQuestion.dismiss();
 		}
 		else {
@@ -1065,7 +1074,7 @@ public class ActRoomDetail extends Activity {
 		}
 	}
 	private void getWindowListpart(Context context, View view, int position){
-		if (winListQuestion != null) {
+		if (winListQuestion != null && winListQuestion.isShowing()) {
 			winListQuestion.dismiss();
 		}
 		else {
@@ -1073,7 +1082,7 @@ public class ActRoomDetail extends Activity {
 		}
 	}
 	private void getWindowListposition(Context context, View view, int position){
-		if (winListQuestion != null) {
+		if (winListQuestion != null && winListQuestion.isShowing()) {
 			winListQuestion.dismiss();
 		}
 		else {

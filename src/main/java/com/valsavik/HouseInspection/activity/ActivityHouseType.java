@@ -46,7 +46,7 @@ import com.valsavik.HouseInspection.util.Methord;
 import com.valsavik.HouseInspection.view.DialogProcess;
 
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -106,6 +106,12 @@ public class ActivityHouseType extends Activity implements View.OnClickListener,
 		initView();
 		initData();
 		initEvent();
+	}
+
+	@Override
+	protected void onDestroy() {
+		queue.stop();
+		super.onDestroy();
 	}
 
 	@Override
@@ -283,8 +289,9 @@ public class ActivityHouseType extends Activity implements View.OnClickListener,
 			// decodeStream gives null when the data is not a decodable image. A missing file also
 			// yields null.
 			bitmap  = BitmapFactory.decodeStream(fis);  ///把流转化为Bitmap图片
+			fis.close();
 			return bitmap;
-		} catch (FileNotFoundException e) {
+		} catch (IOException e) {
 			e.printStackTrace();
 			return null;
 		}

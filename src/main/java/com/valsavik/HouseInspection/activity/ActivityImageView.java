@@ -23,7 +23,7 @@ import com.valsavik.HouseInspection.util.Variable;
 import com.valsavik.HouseInspection.view.DialogProcess;
 
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 
 /**
  * Shows one EntityImage full screen. Tapping delete returns that image to the caller with result
@@ -152,6 +152,12 @@ public class ActivityImageView extends Activity implements View.OnClickListener 
         ivDelete.setOnClickListener(this);
     }
 
+    @Override
+    protected void onDestroy() {
+        queue.stop();
+        super.onDestroy();
+    }
+
     /**
      * Returns null when the file is missing or cannot be decoded. A null bitmap leaves the view
      * blank.
@@ -163,7 +169,8 @@ public class ActivityImageView extends Activity implements View.OnClickListener 
             FileInputStream fis = new FileInputStream(url);
     /*把流解析成bitmap*/
             bitmap = BitmapFactory.decodeStream(fis);
-        } catch (FileNotFoundException e) {
+            fis.close();
+        } catch (IOException e) {
             e.printStackTrace();
         }
         return bitmap;

@@ -1064,10 +1064,10 @@ public class ActivityJobDetail extends Activity implements View.OnClickListener,
     }
 
     /**
-     * If a popup is already open, the tap closes it and does not open a second one.
+     * If a popup is showing, the tap closes it and does not open a second one.
      */
     private void getWindowListQuestion(Context context, View anchor,int position) {
-        if (winListQuestion != null) {
+        if (winListQuestion != null && winListQuestion.isShowing()) {
             winListQuestion.dismiss();
         } else {
             initWindowListQuestion(context, anchor,position);

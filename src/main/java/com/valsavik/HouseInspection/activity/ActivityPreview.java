@@ -425,9 +425,9 @@ public class ActivityPreview extends Activity implements View.OnClickListener, I
 
     //获得列表菜单框
     private void getWindowMenu(Context context, View v) {
-        // The menu button toggles. If a popup is held it is only dismissed; otherwise a new one is
-        // built.
-        if (winMenu != null) {
+        // The menu button toggles. If a popup is showing it is only dismissed; otherwise a new one
+        // is built.
+        if (winMenu != null && winMenu.isShowing()) {
             winMenu.dismiss();
         } else {
             initWindowMenu(context, v);

@@ -502,8 +502,8 @@ public class ActivityQuestion extends Activity implements OnClickListener, Inter
 							Bitmap bitmap = Variable.cache.get(path);
 							// The file name joins the question id, "v", the task id and the slot
 							// index. Example: id "7", task "3", slot 1 gives "problem7v31". A new
-							// question has id "", which gives "problemv31".
-							imageStr = UtilStatic.applicationSDDir + "problem" + question.getId() + "v" + question.getTaskId() +i;
+							// question (id "") uses the local id its save will give it.
+							imageStr = UtilStatic.applicationSDDir + "problem" + ("".equals(question.getId()) ? Entity.localid : question.getId()) + "v" + question.getTaskId() +i;
 							saveBitmap(bitmap, imageStr);
 						}
 						listImageStr.add(imageStr);
@@ -686,8 +686,8 @@ public class ActivityQuestion extends Activity implements OnClickListener, Inter
 	}
 	
 	private void getWindowPart(Context context, View parent) {
-		// While the window exists, a tap closes it instead of opening a second one.
-		if (partWin != null) {
+		// While the window shows, a tap closes it instead of opening a second one.
+		if (partWin != null && partWin.isShowing()) {
 			partWin.dismiss();
 		} else {
 			initWindowPart(context, parent);
@@ -695,7 +695,7 @@ public class ActivityQuestion extends Activity implements OnClickListener, Inter
 	}
 	
 	private void getWindowQuestionExist(Context context, View parent, List<String> listQuestionExist) {
-		if (questionExistWin != null) {
+		if (questionExistWin != null && questionExistWin.isShowing()) {
 			questionExistWin.dismiss();
 		} else {
 			initWindowQuestionExist(context, parent, listQuestionExist);
