@@ -3,6 +3,7 @@ package com.valsavik.HouseInspection.room;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,7 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
 
+import com.android.volley.NetworkDispatcher;
 import com.valsavik.HouseInspection.R;
 import com.valsavik.HouseInspection.activity.ActAddquestion;
 import com.valsavik.HouseInspection.activity.ActQuestionDetail;
@@ -20,10 +22,12 @@ import com.valsavik.HouseInspection.activity.ActivityImageView;
 import com.valsavik.HouseInspection.activity.ActivitySelectPicture;
 import com.valsavik.HouseInspection.activity.ActivityUser;
 import com.valsavik.HouseInspection.bean.Problem;
+import com.valsavik.HouseInspection.db.HuxinquyuDao;
 import com.valsavik.HouseInspection.db.ProblemDao;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -41,6 +45,9 @@ public class ProblemTest extends RoomTestBase {
 	public void addProblemFromList() throws Exception {
 		ActRoomDetail a = openRoom(0, "201");
 		downloadQuestions(Robolectric.buildActivity(ActivityUser.class).setup().get());
+		click(a, R.id.tv_list);
+		click(a, R.id.tv_list);
+		assertFalse(shown(a.findViewById(R.id.tv_pass))); // tab 0's plan view has no pass button
 		click(a, R.id.tv_list);
 		click(a, R.id.tv_pass);
 		ActAddquestion add = next(a, ActAddquestion.class);
@@ -67,6 +74,7 @@ public class ProblemTest extends RoomTestBase {
 				+ "|" + p.getDescribe() + "|" + p.getCoefficient() + "|" + p.getClassify() + "|" + p.getStatus()
 				+ "|" + p.getUpdate_flag());
 		assertEquals(photo, p.getImagepath1());
+		assertNull(p.getImagepath2());
 		// No tap on the plan: a point inside the 主卧 region (x 0.6 to 0.95).
 		float x = Float.parseFloat(p.getLanx());
 		assertTrue(x >= 0.6f && x <= 0.95f);
@@ -112,9 +120,22 @@ public class ProblemTest extends RoomTestBase {
 			}
 		});
 		((GridView) d.findViewById(R.id.gv_activity_question)).performItemClick(null, 0, 0);
-		ActivityImageView view = next(d, ActivityImageView.class);
-		assertNotNull(((ImageView) view.findViewById(R.id.iv_activity_image_view_content_loc)).getDrawable());
+		final int dispatchers = dispatchers();
+		ActivityController<ActivityImageView> view = Robolectric.buildActivity(ActivityImageView.class, waitForStarted(d)).setup();
+		assertNotNull(((ImageView) view.get().findViewById(R.id.iv_activity_image_view_content_loc)).getDrawable());
+		view.destroy(); // its request threads end
+		waitUntil(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return dispatchers() == dispatchers;
+			}
+		});
+		// Saved unchanged, it keeps its rating and position.
+		menu(d, R.id.tv_pop_sort_add_video);
+		click(next(d, ActAddquestion.class), R.id.tv_save);
+		assertEquals("4|土建", problem(1).getCoefficient() + "|" + problem(1).getPosition());
 
+		new HuxinquyuDao(d).delete("1"); // 客厅 has no area: saved with no place
 		addProblem("门框松动");
 		d = openProblem(1);
 		assertEquals("待审核", text(d, R.id.tv_status));
@@ -167,6 +188,14 @@ public class ProblemTest extends RoomTestBase {
 		assertEquals(3, problem(10).getStatus());
 		backToRoom();
 		assertEquals(3, ban(1012).getStatus());
+	}
+
+	private static int dispatchers() {
+		int n = 0;
+		for (Thread t : Thread.getAllStackTraces().keySet()) {
+			n += t instanceof NetworkDispatcher ? 1 : 0;
+		}
+		return n;
 	}
 
 	private String statuses(int banId) {

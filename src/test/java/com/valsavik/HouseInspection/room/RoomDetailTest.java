@@ -3,6 +3,7 @@ package com.valsavik.HouseInspection.room;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -14,8 +15,14 @@ import com.valsavik.HouseInspection.activity.ActAddquestion;
 import com.valsavik.HouseInspection.activity.ActQuestionDetail;
 import com.valsavik.HouseInspection.activity.ActRoomDetail;
 import com.valsavik.HouseInspection.bean.Ban;
+import com.valsavik.HouseInspection.bean.Problem;
+import com.valsavik.HouseInspection.db.HuxinDao;
+import com.valsavik.HouseInspection.db.ProblemDao;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
 
 import uk.co.senab.photoview.PhotoView;
 
@@ -57,12 +64,28 @@ public class RoomDetailTest extends RoomTestBase {
 		assertFilter(a, R.id.ll_right, 0, R.id.tv_position, "全部", 1);
 		list.performItemClick(null, 0, 0);
 		assertEquals(1, waitForStarted(a).getIntExtra("id", 0));
+
+		// Closed with the back key, a filter opens again. 已通过 hides the open problem, yet the
+		// room stays open (2): on return, and with a passed problem shown.
+		click(a, R.id.ll_left);
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().dismiss();
+		assertFilter(a, R.id.ll_left, 4, R.id.tv_status, "已通过", 0);
+		backToRoom();
+		Problem passed = problem(1);
+		passed.setId(99);
+		passed.setStatus(3);
+		new ProblemDao(a).add(passed);
+		assertFilter(a, R.id.ll_left, 4, R.id.tv_status, "已通过", 1);
+		assertEquals(2, ban(1004).getStatus());
 	}
 
 	/** Job 22 in tab 1: room 103 has no 业主巡查 problems, so it can be passed. */
 	@Test
 	public void noProblemsPassed() throws Exception {
 		ActRoomDetail a = openRoom(1, "103");
+		// With its plan file gone, a return to the room does not crash.
+		new File(new HuxinDao(a).SearchBy("id", 1).get(0).getImagepath()).delete();
+		backToRoom();
 		assertEquals("没有问题检查通过", text(a, R.id.tv_pass));
 		assertTrue(shown(a.findViewById(R.id.tv_pass)));
 		click(a, R.id.tv_pass);
@@ -76,6 +99,7 @@ public class RoomDetailTest extends RoomTestBase {
 
 	private static void assertFilter(ActRoomDetail a, int filter, int row, int label, String shownText, int count) {
 		click(a, filter);
+		assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
 		pickFromPopup(row);
 		assertEquals(shownText, text(a, label));
 		assertEquals(count, ((ListView) a.findViewById(R.id.lv_list)).getAdapter().getCount());

@@ -133,6 +133,8 @@ public class JobDetailTest extends AppTestBase {
 		AutoCompleteTextView describe = (AutoCompleteTextView) q.findViewById(R.id.actv_activity_question_describe);
 		waitForSuggestions(describe, "客厅");
 		click(q, R.id.ll_activity_question_part);
+		backKey();
+		click(q, R.id.ll_activity_question_part);
 		pickFromPopup(R.id.lv_view_list_part, 1);
 		assertEquals("主卧", text(q, R.id.tv_activity_question_part));
 		waitForSuggestions(describe, "卧室");
@@ -164,6 +166,7 @@ public class JobDetailTest extends AppTestBase {
 		assertEquals("主卧 墙面空鼓 土建 卧室 精装 4 0.25 0.5 1", p.getPart() + " " + p.getDescribe() + " " + p.getPosition() + " "
 				+ p.getTypename() + " " + p.getType() + " " + p.getCoefficient() + " " + p.getLanx() + " " + p.getLany() + " " + p.getUpdate_flag());
 		assertTrue(new File(p.getImagepath1()).length() > 0);
+		assertTrue(p.getImagepath1().endsWith("problem" + p.getId() + "v1000")); // its own file
 
 		// back in the detail: the part counts the problem, and the editor opens again for that part
 		Intent next = backToDetail(q);
@@ -213,6 +216,8 @@ public class JobDetailTest extends AppTestBase {
 		ListView problems = (ListView) p.findViewById(R.id.lv_activity_preview);
 		assertEquals(5, problems.getAdapter().getCount());
 
+		click(p, R.id.iv_activity_preview_menu);
+		click(p, R.id.iv_activity_preview_menu);
 		click(p, R.id.iv_activity_preview_menu);
 		pickFromPopup(R.id.lv_view_menu_preview, 2); // 全部, 客厅, 主卧, ...
 		assertEquals(1, problems.getAdapter().getCount());
@@ -268,6 +273,9 @@ public class JobDetailTest extends AppTestBase {
 		q = openSaved(d, 1);
 		assertEquals("踢脚线松动", text(q, R.id.actv_activity_question_describe));
 		click(q, R.id.rl_activity_question_exist);
+		backKey();
+		click(q, R.id.rl_activity_question_exist);
+		assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
 		ListView exist = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
 				.getContentView().findViewById(R.id.lv_view_list_part);
 		assertEquals("踢脚线松动", exist.getAdapter().getItem(0));
@@ -319,6 +327,8 @@ public class JobDetailTest extends AppTestBase {
 	private ActivityQuestion openSaved(ActivityJobDetail d, int row) {
 		ListView parts = (ListView) d.findViewById(R.id.lv_activity_job_detail_question);
 		parts.performItemClick(parts.getChildAt(row), row, 0);
+		backKey();
+		parts.performItemClick(parts.getChildAt(row), row, 0);
 		pickFromPopup(R.id.lv_view_list_question, 0);
 		toQuestion = shadowOf(d).getNextStartedActivity();
 		return Robolectric.buildActivity(ActivityQuestion.class, toQuestion).setup().visible().get();
@@ -344,7 +354,13 @@ public class JobDetailTest extends AppTestBase {
 		return (EntityQuestionListView) ((ListView) detail.get().findViewById(R.id.lv_activity_job_detail_question)).getAdapter().getItem(row);
 	}
 
+	/** Closes the pop-up just shown, as the back key does. */
+	private static void backKey() {
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().dismiss();
+	}
+
 	private static void pickFromPopup(int list, int row) {
+		assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
 		View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
 		((ListView) popup.findViewById(list)).performItemClick(null, row, 0);
 		shadowOf(Looper.getMainLooper()).idle();
