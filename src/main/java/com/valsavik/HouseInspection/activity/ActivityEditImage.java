@@ -81,6 +81,7 @@ public class ActivityEditImage extends Activity implements View.OnClickListener,
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
+            case R.id.tv_activity_edit_image_cancel:
             case R.id.iv_activity_edit_image_back:
                 finish();
                 finish();

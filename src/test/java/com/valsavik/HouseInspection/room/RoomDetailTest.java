@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.widget.ListView;
 
@@ -21,6 +22,7 @@ import com.valsavik.HouseInspection.db.ProblemDao;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 
@@ -77,6 +79,19 @@ public class RoomDetailTest extends RoomTestBase {
 		new ProblemDao(a).add(passed);
 		assertFilter(a, R.id.ll_left, 4, R.id.tv_status, "已通过", 1);
 		assertEquals(2, ban(1004).getStatus());
+	}
+
+	/** A problem deleted on another screen leaves no mark on the plan when the room shows again. */
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void aDeletedProblemLeavesNoMarkOnReturn() throws Exception {
+		ActRoomDetail a = openRoom(0, "102");
+		Bitmap overlay = ((BitmapDrawable) ((PhotoView) a.findViewById(R.id.iv_activity_house_type_location)).getDrawable()).getBitmap();
+		int x = (int) (0.775f * overlay.getWidth()), y = (int) (0.25f * overlay.getHeight());
+		assertTrue(Color.green(overlay.getPixel(x, y)) < 0x80); // the red mark of problem 1
+		new ProblemDao(a).delete("1");
+		backToRoom();
+		assertTrue(Color.green(overlay.getPixel(x, y)) > 0xc0); // the light plan again
 	}
 
 	/** Job 22 in tab 1: room 103 has no 业主巡查 problems, so it can be passed. */
