@@ -179,7 +179,9 @@ public abstract class AppTestBase {
 
 	/** 同步, taps the row (e.g. "翠苑小区3幢"), confirms; waits until its rooms and floor plans are stored. */
 	protected static void downloadBuilding(ActivityJob job, final String row) throws Exception {
+		ShadowToast.reset();
 		click(job, R.id.tv_download);
+		waitForToast("主列表数据同步完成！"); // the list sync's, so that it is not taken for the download's
 		final ListView list = (ListView) job.findViewById(R.id.lv_activity_job);
 		final int[] at = {-1};
 		waitUntil(new Callable<Boolean>() {
