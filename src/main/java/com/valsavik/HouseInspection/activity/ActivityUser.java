@@ -6,6 +6,7 @@ import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Rect;
@@ -35,6 +36,7 @@ import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.valsavik.HouseInspection.R;
 import com.valsavik.HouseInspection.bean.Question;
+import com.valsavik.HouseInspection.db.DatabaseHelper;
 import com.valsavik.HouseInspection.db.QuestionDao;
 import com.valsavik.HouseInspection.service.ServiceApi;
 import com.valsavik.HouseInspection.util.BitmapCache;
@@ -485,6 +487,9 @@ public class ActivityUser extends Activity implements View.OnClickListener {
 	public class UpdateBanThread implements Runnable {
 		@Override
 		public void run() {
+			// 问题库在一个事务中写入：数据不全时不留下部分数据
+			SQLiteDatabase db = DatabaseHelper.getHelper(ActivityUser.this).getWritableDatabase();
+			db.beginTransaction();
 			try {
 				JSONObject jsonObject;
 				try {
@@ -535,6 +540,8 @@ public class ActivityUser extends Activity implements View.OnClickListener {
 
 						dbs = "success";
 						status = "计算完成";
+						db.setTransactionSuccessful();
+						db.endTransaction();
 
 						Message msg1 = new Message();
 						msg1.what = 1;
@@ -546,6 +553,9 @@ public class ActivityUser extends Activity implements View.OnClickListener {
 			} catch (Exception e) {
 				e.printStackTrace();
 			} finally {
+				if (db.inTransaction()) {
+					db.endTransaction();
+				}
 				// 服务器返回错误或数据不全时关闭进度框并提示
 				if (!"success".equals(dbs)) {
 					handle.sendEmptyMessage(3);
