@@ -12,6 +12,7 @@
  *                                // app only sends, e.g. hetongarea), JSON text or null
  *   Backend.file("uploads/...")  // bytes served under ApiUrl.imageUrl, or null
  *   Backend.refuse("UpdateList") // the action's next call answers code 1, as a server error does
+ *   Backend.breakNext("DownQuestion", "biaoshi") // its next answer lacks the field in the last record
  *
  * Robolectric may load test classes in more than one class loader (one per sandbox), so these
  * calls go to the single Server loaded by the system class loader: one server, one state per JVM.
@@ -60,6 +61,10 @@ public final class Backend {
 
 	public static void refuse(String action) {
 		call("refuse", action);
+	}
+
+	public static void breakNext(String action, String field) {
+		call("breakNext", action, field);
 	}
 
 	private static Object call(String name, Object... args) {

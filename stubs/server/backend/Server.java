@@ -9,6 +9,8 @@
  */
 package backend;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
@@ -47,6 +49,8 @@ class Server {
 	private static Actions actions;
 	/** Actions whose next call fails with code 1, as a server error answers. */
 	private static final List<String> refused = new ArrayList<String>();
+	/** Actions whose next answer lacks a field in the last record of its data, by action. */
+	private static final Map<String, String> broken = new HashMap<String, String>();
 
 	static synchronized void start() throws Exception {
 		if (http != null) {
@@ -124,10 +128,27 @@ class Server {
 		store = new Store(new File(System.getProperty("stub.seed", "stubs/seed")));
 		actions = new Actions(store);
 		refused.clear();
+		broken.clear();
 	}
 
 	static synchronized void refuse(String action) {
 		refused.add(action);
+	}
+
+	static synchronized void breakNext(String action, String field) {
+		broken.put(action, field);
+	}
+
+	/** Removes the field from the last record of data: an array, or each array of an object. */
+	private static void dropLast(JsonElement data, String field) {
+		if (data.isJsonArray() && data.getAsJsonArray().size() > 0) {
+			JsonArray rows = data.getAsJsonArray();
+			rows.get(rows.size() - 1).getAsJsonObject().remove(field);
+		} else if (data.isJsonObject()) {
+			for (Map.Entry<String, JsonElement> e : data.getAsJsonObject().entrySet()) {
+				dropLast(e.getValue(), field);
+			}
+		}
 	}
 
 	static synchronized String smsCode(String phone) {
@@ -182,6 +203,9 @@ class Server {
 					} else {
 						try {
 							answer = actions.run(query.get("a"), params);
+							if (broken.containsKey(query.get("a"))) {
+								dropLast(answer.get("data"), broken.remove(query.get("a")));
+							}
 						} catch (RuntimeException e) {
 							answer = Actions.answer(97, String.valueOf(e));
 						}

@@ -234,6 +234,12 @@ public class UserCentreTest extends AccountTestBase {
 		click(user, R.id.tv_activity_user_download_question);
 		waitForToast("同步失败，请稍候再试！");
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		// A library whose last question lacks a field is not stored in part.
+		Backend.breakNext("DownQuestion", "biaoshi");
+		ShadowToast.reset();
+		click(user, R.id.tv_activity_user_download_question);
+		waitForToast("同步失败，请稍候再试！");
+		assertEquals(0, new QuestionDao(user).listAll().size());
 	}
 
 	@Test

@@ -69,6 +69,13 @@ public class BuildingSyncTest extends AppTestBase {
 		waitForToast("同步失败，请稍候再试！");
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 		assertEquals(0, bans.SearchBy("parentid", 200).size());
+		// One whose last record lacks a field stores nothing of the building.
+		((ListView) job.findViewById(R.id.lv_activity_job)).performItemClick(null, 1, 0);
+		Backend.breakNext("UpdateBanData", "isdelete");
+		ShadowToast.reset();
+		shadowOf(job.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_ok).performClick();
+		waitForToast("同步失败，请稍候再试！");
+		assertEquals(0, bans.SearchBy("parentid", 200).size());
 	}
 
 	@Test
