@@ -129,6 +129,11 @@ public class ActivityNewsDetail extends Activity implements View.OnClickListener
         ivBack.setOnClickListener(this);
     }
 
+    /** The cache file of one image source, named after the source's hash. */
+    private static File cacheFile(String source) {
+        return new File(CacheUtil.cacheUri, "news" + source.hashCode() + ".jpg");
+    }
+
     /**
      * Each image source has its own cache file, named after the source's hash. Only sources
      * starting with "http" are handled, and all others get null.
@@ -138,7 +143,7 @@ public class ActivityNewsDetail extends Activity implements View.OnClickListener
         @Override
         public Drawable getDrawable(String source) {
             Drawable drawable = null;
-            File file = new File(CacheUtil.cacheUri, "news" + source.hashCode() + ".jpg");
+            File file = cacheFile(source);
             if (source.startsWith("http")) {
                 if (file.exists()) {
                     drawable = Drawable.createFromPath(file.getAbsolutePath());
@@ -167,7 +172,7 @@ public class ActivityNewsDetail extends Activity implements View.OnClickListener
         protected File doInBackground(String... params) {
             String remoteUrl = params[0];
             loadNetPic(remoteUrl);
-            return new File(CacheUtil.cacheUri, "news" + remoteUrl.hashCode() + ".jpg");
+            return cacheFile(remoteUrl);
         }
 
         @Override
@@ -184,7 +189,7 @@ public class ActivityNewsDetail extends Activity implements View.OnClickListener
          * 加载网络图片
          */
         private void loadNetPic(String remoteUrl) {
-            File imageScc = new File(CacheUtil.cacheUri, "news" + remoteUrl.hashCode() + ".jpg");
+            File imageScc = cacheFile(remoteUrl);
             InputStream is = null;
             FileOutputStream fos = null;
             try {
