@@ -2,7 +2,7 @@
  * Back-end replacement (test code, not part of the app): the actions, `a=...` of
  * index.php. Each one reads the form parameters, works on the Store and returns the
  * envelope {"code": N, "data": ...}. The hard-coded actions answer the record keys the app's
- * parsers read (see ../../shared/api.md); the others answer the format service.ApiService reads.
+ * parsers read; the others answer the format service.ApiService reads.
  */
 package backend;
 

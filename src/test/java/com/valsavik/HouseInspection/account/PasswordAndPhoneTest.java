@@ -29,7 +29,7 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
-/** Jobs 8 and 9 (change phone, change password), their errors, and the request signing. */
+/** Changing the phone and the password, their errors, and the request signing. */
 public class PasswordAndPhoneTest extends AccountTestBase {
 
 	@Test

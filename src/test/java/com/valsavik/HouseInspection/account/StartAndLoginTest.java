@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
-/** Jobs 1-4: start, log in, forgot password, bind phone; and the errors they answer. */
+/** Start, log in, forgot password, bind phone; and the errors they answer. */
 public class StartAndLoginTest extends AccountTestBase {
 
 	@Test

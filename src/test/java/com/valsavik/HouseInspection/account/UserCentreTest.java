@@ -50,7 +50,7 @@ import java.util.concurrent.Callable;
 
 import backend.Backend;
 
-/** Jobs 5-7 and 10-15: main tabs, the user centre and what it opens. */
+/** The main tabs, the user centre and what it opens. */
 public class UserCentreTest extends AccountTestBase {
 
 	@Test

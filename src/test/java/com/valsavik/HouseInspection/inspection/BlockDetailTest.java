@@ -38,7 +38,7 @@ import java.io.FileOutputStream;
 
 import backend.Backend;
 
-/** Jobs 20 and 21: ActBlockDetail of a downloaded building, and its upload. */
+/** ActBlockDetail of a downloaded building, and its upload. */
 public class BlockDetailTest extends AppTestBase {
 
 	@Test

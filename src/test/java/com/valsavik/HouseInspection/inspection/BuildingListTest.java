@@ -39,7 +39,7 @@ import java.util.concurrent.Callable;
 
 import backend.Backend;
 
-/** Jobs 16 and 17: the building list of ActivityJob, its sync, search, filters, sorts and marks. */
+/** The building list of ActivityJob, its sync, search, filters, sorts and marks. */
 public class BuildingListTest extends AppTestBase {
 
 	@Test

@@ -36,7 +36,7 @@ import java.io.File;
 
 import backend.Backend;
 
-/** Jobs 18 and 19: downloading one building, and the full sync. */
+/** Downloading one building, and the full sync. */
 public class BuildingSyncTest extends AppTestBase {
 
 	@Test

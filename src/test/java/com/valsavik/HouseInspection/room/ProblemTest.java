@@ -41,7 +41,7 @@ import backend.Backend;
 
 public class ProblemTest extends RoomTestBase {
 
-	/** Job 23: room 201 (no 一房一验 problems) → 列表 → 新增问题, every field, one photo, save. */
+	/** Room 201 (no 一房一验 problems) → 列表 → 新增问题, every field, one photo, save. */
 	@Test
 	public void addProblemFromList() throws Exception {
 		ActRoomDetail a = openRoom(0, "201");
@@ -109,7 +109,7 @@ public class ProblemTest extends RoomTestBase {
 		assertEquals(0, photos.getCount());
 	}
 
-	/** Job 24: view a downloaded problem and its photo; edit and delete one added here; fail a re-inspection. */
+	/** View a downloaded problem and its photo; edit and delete one added here; fail a re-inspection. */
 	@Test
 	public void problemDetail() throws Exception {
 		openRoom(0, "102");

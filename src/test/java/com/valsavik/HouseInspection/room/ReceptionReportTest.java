@@ -26,7 +26,7 @@ import java.util.List;
 
 public class ReceptionReportTest extends RoomTestBase {
 
-	/** Job 25: tab 2, room 102 (no report yet) → 接待信息: fill in, pick today, save; then read-only. */
+	/** Tab 2, room 102 (no report yet) → 接待信息: fill in, pick today, save; then read-only. */
 	@Test
 	public void fillAndSaveReport() throws Exception {
 		QuestionListActivity q = openReport("102");

@@ -30,7 +30,7 @@ import uk.co.senab.photoview.PhotoView;
 
 public class RoomDetailTest extends RoomTestBase {
 
-	/** Job 22 in tab 0: room 102 has one 主卧 problem (待整改) marked at 0.775, 0.25. */
+	/** Tab 0: room 102 has one 主卧 problem (待整改) marked at 0.775, 0.25. */
 	@Test
 	public void planListAndFilters() throws Exception {
 		ActRoomDetail a = openRoom(0, "102");
@@ -94,7 +94,7 @@ public class RoomDetailTest extends RoomTestBase {
 		assertTrue(Color.green(overlay.getPixel(x, y)) > 0xc0); // the light plan again
 	}
 
-	/** Job 22 in tab 1: room 103 has no 业主巡查 problems, so it can be passed. */
+	/** Tab 1: room 103 has no 业主巡查 problems, so it can be passed. */
 	@Test
 	public void noProblemsPassed() throws Exception {
 		ActRoomDetail a = openRoom(1, "103");

@@ -64,7 +64,7 @@ import java.util.concurrent.Callable;
 import backend.Backend;
 
 /**
- * Jobs 26, 27 and 29: the detail of the downloaded building 翠苑小区3幢 (started with the job the
+ * The detail of the downloaded building 翠苑小区3幢 (started with the job the
  * building list made for it), its problem editor and its preview.
  */
 public class JobDetailTest extends AppTestBase {
