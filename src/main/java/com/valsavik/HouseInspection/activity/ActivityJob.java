@@ -144,15 +144,13 @@ public class ActivityJob extends Activity implements OnItemClickListener,  OnCli
 	private String mBanidNow;
 	private void cleanlocal(){
 		ProblemDao problemDao = new ProblemDao(ActivityJob.this);
-		List<Problem> problemList = new ArrayList<>();
-		problemList = problemDao.SearchBy("update_flag", "1");
+		List<Problem> problemList = problemDao.SearchBy("update_flag", "1");
 		for (int i = 0; i < problemList.size(); i++) {
 			Problem pb = problemList.get(i);
 			problemDao.delete("" + pb.getId());
 		}
 		BeizhuDao beizhuDao = new BeizhuDao(ActivityJob.this);
-		List<Beizhu> beizhuList = new ArrayList<>();
-		beizhuList = beizhuDao.SearchBy("update_flag", 1);
+		List<Beizhu> beizhuList = beizhuDao.SearchBy("update_flag", 1);
 		for (int i = 0; i < beizhuList.size(); i++) {
 			Beizhu bz = beizhuList.get(i);
 			beizhuDao.delete("" + bz.getId());
@@ -218,8 +216,8 @@ public class ActivityJob extends Activity implements OnItemClickListener,  OnCli
 		window.setBackgroundDrawable(dw);
 		window.showAtLocation(view, Gravity.BOTTOM, 0, 0);
 
-		TextView tvAddVideo = (TextView) view.findViewById(R.id.tv_ok);
-		tvAddVideo.setOnClickListener(new OnClickListener() {
+		TextView tvOk = (TextView) view.findViewById(R.id.tv_ok);
+		tvOk.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 
@@ -242,8 +240,8 @@ public class ActivityJob extends Activity implements OnItemClickListener,  OnCli
 			}
 		});
 
-		TextView tvTakeVideo = (TextView) view.findViewById(R.id.tv_cancel);
-		tvTakeVideo.setOnClickListener(new OnClickListener() {
+		TextView tvCancel = (TextView) view.findViewById(R.id.tv_cancel);
+		tvCancel.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				window.dismiss();
@@ -264,17 +262,16 @@ public class ActivityJob extends Activity implements OnItemClickListener,  OnCli
 		window.setBackgroundDrawable(dw);
 		window.showAtLocation(view, Gravity.BOTTOM, 0, 0);
 
-		TextView tvAddVideo = (TextView) view.findViewById(R.id.tv_ok);
+		TextView tvOk = (TextView) view.findViewById(R.id.tv_ok);
 		TextView tvTitle = (TextView) view.findViewById(R.id.tv_title);
 		tvTitle.setText("是否下载"+name+"的数据？");
-		tvAddVideo.setOnClickListener(new OnClickListener() {
+		tvOk.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				String time = "";
 				BanDao bd = new BanDao(ActivityJob.this);
 			try {
-				List<Ban> lb = new ArrayList<Ban>();
-				lb = bd.SearchBy("id",id);
+				List<Ban> lb = bd.SearchBy("id",id);
 				time = lb.get(0).getUpdate_time();
 			}catch (Exception e){
 
@@ -284,8 +281,8 @@ public class ActivityJob extends Activity implements OnItemClickListener,  OnCli
 			}
 		});
 
-		TextView tvTakeVideo = (TextView) view.findViewById(R.id.tv_cancel);
-		tvTakeVideo.setOnClickListener(new OnClickListener() {
+		TextView tvCancel = (TextView) view.findViewById(R.id.tv_cancel);
+		tvCancel.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				window.dismiss();
