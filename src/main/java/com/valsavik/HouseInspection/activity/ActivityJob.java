@@ -416,19 +416,17 @@ public class ActivityJob extends Activity implements OnItemClickListener,  OnCli
 		}
 	}
 
-	private void localgetjoblist(int t,String ke,int s) {
+	private void localgetjoblist(int jobType,String key,int sortOrder) {
 		listjoblocal.clear();
 		BanDao bd = new BanDao(ActivityJob.this);
 		ProjectDao projDao = new ProjectDao(ActivityJob.this);
 		List<Ban> lb = new ArrayList<>();
-		List<Project> listpro = new ArrayList<>();
-		listpro = projDao.listAll();
+		List<Project> listpro = projDao.listAll();
 		List<String> cusList = new ArrayList<String>();
 		String customeridstr = "";
 		cusList.clear();
 		for (int i = 0; i < listpro.size(); i++){
-		Project pro = new Project();
-		pro = listpro.get(i);
+		Project pro = listpro.get(i);
 		String[] strarray = pro.getWorkids().split("\\|");
 			for (int j = 0; j < strarray.length;j++){
 			if (strarray[j].equals(""+ Entity.user.getId())){
@@ -460,8 +458,7 @@ public class ActivityJob extends Activity implements OnItemClickListener,  OnCli
 					int customerid = lb.get(i).getCustomerid();
 					job.setParentid(lb.get(i).getParentid() + "");
 					job.setId(lb.get(i).getId() + "");
-					Customer cm = new Customer();
-					cm = customerDao.SearchBy("id", customerid).get(0);
+					Customer cm = customerDao.SearchBy("id", customerid).get(0);
 					job.setCustomerid(cm.getId());
 					job.setBuildName(cm.getBuilding());
 					job.setPhone(cm.getPhone()+"");
@@ -489,22 +486,22 @@ public class ActivityJob extends Activity implements OnItemClickListener,  OnCli
 					job.setManager(project.getManager());
 					job.setCheckStandard(project.getClass_project() + "");
 					job.setUnitNum(lb.get(i).getBan_room());
-					if (!"".equals(ke)) {
-						if (job.getBuildName().contains(ke)) {
-							if (t == 2) {
+					if (!"".equals(key)) {
+						if (job.getBuildName().contains(key)) {
+							if (jobType == 2) {
 								listjoblocal.add(job);
-							} else if (t == cm.getType()) {
+							} else if (jobType == cm.getType()) {
 								listjoblocal.add(job);
 							}
 						}
 					} else {
-						if (t == 2) {
+						if (jobType == 2) {
 							listjoblocal.add(job);
-						} else if (t == cm.getType()) {
+						} else if (jobType == cm.getType()) {
 							listjoblocal.add(job);
 						}
 					}
-					if (s == 0) {
+					if (sortOrder == 0) {
 						Comparator comparator = new Comparator() {
 							public int compare(Object o1, Object o2) {
 								EntityJob j1 = (EntityJob) o1;
@@ -530,13 +527,13 @@ public class ActivityJob extends Activity implements OnItemClickListener,  OnCli
 								EntityJob j1 = (EntityJob) o1;
 								EntityJob j2 = (EntityJob) o2;
 								int i = 0;
-								int job1 = date2int(j1.getFinishDate());
-								int job2 = date2int(j2.getFinishDate());
-								if (job1 < job2) {
+								int finish1 = date2int(j1.getFinishDate());
+								int finish2 = date2int(j2.getFinishDate());
+								if (finish1 < finish2) {
 									i = 1;
-								} else if (job1 == job2) {
+								} else if (finish1 == finish2) {
 
-								} else if (job1 > job2) {
+								} else if (finish1 > finish2) {
 									i = -1;
 								}
 								;
