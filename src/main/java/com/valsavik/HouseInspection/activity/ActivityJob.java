@@ -191,7 +191,7 @@ public class ActivityJob extends Activity implements OnItemClickListener,  OnCli
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			Window window = getWindow();
 			window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
 		}
@@ -570,8 +570,7 @@ public class ActivityJob extends Activity implements OnItemClickListener,  OnCli
 		intent.putExtra("job", job);
 		//未下载的栋
 		BanDao bd = new BanDao(ActivityJob.this);
-		List<Ban> banlist = new ArrayList<>();
-		banlist = bd.SearchBy("parentid",Integer.valueOf(job.getId()));
+		List<Ban> banlist = bd.SearchBy("parentid",Integer.valueOf(job.getId()));
 		if (banlist.size()==0){
 			showPopDown(Integer.valueOf(job.getId()),job.getBuildName()+job.getUnitNum());
 
@@ -744,9 +743,8 @@ public class ActivityJob extends Activity implements OnItemClickListener,  OnCli
 
 	private String dbtojson() {
 		CustomerDao customerDao = new CustomerDao(ActivityJob.this);
-		List<Customer> listcustomer = new ArrayList<Customer>();
+		List<Customer> listcustomer = customerDao.SearchBy("update_flag", 2);
 		Customer cm = new Customer();
-		listcustomer = customerDao.SearchBy("update_flag", 2);
 		listcustomer.addAll(customerDao.SearchBy("update_flag", 1));
 		listcustomer.addAll(customerDao.SearchBy("update_flag", 3));
 		List<CustomerLite> listcmlite = new ArrayList<CustomerLite>();
@@ -766,24 +764,20 @@ public class ActivityJob extends Activity implements OnItemClickListener,  OnCli
 			listcmlite.add(cmlite);
 		}
 		GsonBuilder gb = new GsonBuilder();
-		String s2 = gb.setPrettyPrinting().create().toJson(listcmlite);
-		return s2;
+		return gb.setPrettyPrinting().create().toJson(listcmlite);
 
 	}	
 	private String baogaostojson() {
-		BaogaosDao beizhuDao = new BaogaosDao(ActivityJob.this);
-		List<Baogaos> baogaosList = new ArrayList<Baogaos>();
-		baogaosList = beizhuDao.SearchBy("update_flag", 1);
+		BaogaosDao baogaosDao = new BaogaosDao(ActivityJob.this);
+		List<Baogaos> baogaosList = baogaosDao.SearchBy("update_flag", 1);
 
 		GsonBuilder gb = new GsonBuilder();
-		String s2 = gb.setPrettyPrinting().create().toJson(baogaosList);
-		return s2;
+		return gb.setPrettyPrinting().create().toJson(baogaosList);
 
 	}
 	private String beizhutojson() {
 		BeizhuDao beizhuDao = new BeizhuDao(ActivityJob.this);
-		List<Beizhu> beizhuList = new ArrayList<Beizhu>();
-		beizhuList = beizhuDao.SearchBy("update_flag", 1);
+		List<Beizhu> beizhuList = beizhuDao.SearchBy("update_flag", 1);
 		List<BeizhuLite> beizhuLiteList = new ArrayList<BeizhuLite>();
 		for (int i = 0; i < beizhuList.size(); i++) {
 			BeizhuLite bLite = new BeizhuLite();
@@ -795,31 +789,24 @@ public class ActivityJob extends Activity implements OnItemClickListener,  OnCli
 			beizhuLiteList.add(bLite);
 		}
 		GsonBuilder gb = new GsonBuilder();
-		String s2 = gb.setPrettyPrinting().create().toJson(beizhuLiteList);
-		return s2;
+		return gb.setPrettyPrinting().create().toJson(beizhuLiteList);
 	}
 	private Boolean havellocalproblem() {
 		ProblemDao problemDao = new ProblemDao(ActivityJob.this);
 		BanDao banDao = new BanDao(ActivityJob.this);
-		Problem pb = new Problem();
-		List<Problem> problemList = new ArrayList<Problem>();
-		problemList = problemDao.SearchBy("update_flag", "1");
+		List<Problem> problemList = problemDao.SearchBy("update_flag", "1");
 		problemList.addAll(problemDao.SearchBy("update_flag", "2"));
 		problemList.addAll(problemDao.SearchBy("update_flag", "3"));
 
 		if (problemList != null && problemList.size() > 0) {
 			for (Problem problem : problemList) {
-				Ban Buildban = new Ban();
-				Ban Unitban = new Ban();
-				Ban Roomban = new Ban();
-				Ban BuildBan = new Ban();
-				Roomban = banDao.SearchBy("id", problem.getBanid()).get(0);
-				Unitban = banDao.SearchBy("id", Roomban.getParentid()).get(0);
-				Buildban = banDao.SearchBy("id", Unitban.getParentid()).get(0);
-				BuildBan = banDao.SearchBy("id", Buildban.getParentid()).get(0);
+				Ban Roomban = banDao.SearchBy("id", problem.getBanid()).get(0);
+				Ban Floorban = banDao.SearchBy("id", Roomban.getParentid()).get(0);
+				Ban Unitban = banDao.SearchBy("id", Floorban.getParentid()).get(0);
+				Ban Buildban = banDao.SearchBy("id", Unitban.getParentid()).get(0);
 
 				for (EntityJob baninside : listJob) {
-					if (baninside.getId().equals(BuildBan.getId() + "")) {
+					if (baninside.getId().equals(Buildban.getId() + "")) {
 							baninside.setmNeedUpload(true);
 						Log.e("tag_havellocalproblem",""+"true");
 					}
@@ -835,8 +822,7 @@ public class ActivityJob extends Activity implements OnItemClickListener,  OnCli
 		ProblemDao problemDao = new ProblemDao(ActivityJob.this);
 
 		Problem pb = new Problem();
-		List<Problem> problemList = new ArrayList<Problem>();
-		problemList = problemDao.SearchBy("update_flag", "1");
+		List<Problem> problemList = problemDao.SearchBy("update_flag", "1");
 		problemList.addAll(problemDao.SearchBy("update_flag", "2"));
 		problemList.addAll(problemDao.SearchBy("update_flag", "3"));
 
@@ -889,53 +875,50 @@ public class ActivityJob extends Activity implements OnItemClickListener,  OnCli
 			problemLiteList.add(pLite);
 		}
 		GsonBuilder gb = new GsonBuilder();
-		String s2 = gb.setPrettyPrinting().create().toJson(problemLiteList);
-		return s2;
+		return gb.setPrettyPrinting().create().toJson(problemLiteList);
 	}
 
 	private String ProblemImagetojson() {
-		List<ProblemImage> problemLiteList = new ArrayList<ProblemImage>();
+		List<ProblemImage> problemImageList = new ArrayList<ProblemImage>();
 
 		int scale = 480;
-		ProblemImage pLite = new ProblemImage();
+		ProblemImage pImage = new ProblemImage();
 		Problem pb = problemListimageupload.get(uploadnum);
 		Log.e("tag_pb",pb.getImagepath1()+"______"+pb.getImagepath2()+"______"+pb.getImagepath3());
-			pLite.setId(pb.getId());
-			pLite.setImage1("");
-			pLite.setImage2("");
-			pLite.setImage3("");
+			pImage.setId(pb.getId());
+			pImage.setImage1("");
+			pImage.setImage2("");
+			pImage.setImage3("");
 
 		if(pb.getImagepath1() != null&&!pb.getImagepath1().contains("drawable/camre")){
 			File file = new File(pb.getImagepath1());
 			if(file.exists()){
-				pLite.setImage1(UtilMethord.path2Base64intauto(pb.getImagepath1(),scale,800));
+				pImage.setImage1(UtilMethord.path2Base64intauto(pb.getImagepath1(),scale,800));
 			}
 		}
 		if(pb.getImagepath2() != null&&!pb.getImagepath2().contains("drawable/camre")){
 			File file = new File(pb.getImagepath2());
 			if(file.exists()){
-				pLite.setImage2(UtilMethord.path2Base64intauto(pb.getImagepath2(),scale,800));
+				pImage.setImage2(UtilMethord.path2Base64intauto(pb.getImagepath2(),scale,800));
 			}
 
 		}
 		if(pb.getImagepath3() != null&&!pb.getImagepath3().contains("drawable/camre")){
 			File file = new File(pb.getImagepath3());
 			if(file.exists()){
-				pLite.setImage3(UtilMethord.path2Base64intauto(pb.getImagepath3(),scale,800));
+				pImage.setImage3(UtilMethord.path2Base64intauto(pb.getImagepath3(),scale,800));
 			}
 
 		}
 
-		problemLiteList.add(pLite);
+		problemImageList.add(pImage);
 		GsonBuilder gb = new GsonBuilder();
-		String s2 = gb.setPrettyPrinting().create().toJson(problemLiteList);
-		return s2;
+		return gb.setPrettyPrinting().create().toJson(problemImageList);
 	}
 	private String bantojson() {
 		BanDao banDao = new BanDao(ActivityJob.this);
-		List<Ban> banList = new ArrayList<Ban>();
+		List<Ban> banList = banDao.SearchBy("update_flag", 2);
 		Ban ban1 = new Ban();
-		banList = banDao.SearchBy("update_flag", 2);
 		List<BanLite> banLiteList = new ArrayList<BanLite>();
 		for (int i = 0; i < banList.size(); i++) {
 			BanLite banLite = new BanLite();
@@ -948,8 +931,7 @@ public class ActivityJob extends Activity implements OnItemClickListener,  OnCli
 			banLiteList.add(banLite);
 		}
 		GsonBuilder gb = new GsonBuilder();
-		String s2 = gb.setPrettyPrinting().create().toJson(banLiteList);
-		return s2;
+		return gb.setPrettyPrinting().create().toJson(banLiteList);
 	}
 
 	private void GetDBDatetest(final String time) {
@@ -1067,7 +1049,7 @@ public class ActivityJob extends Activity implements OnItemClickListener,  OnCli
 		ServiceApi.queue.add(request);
 
 	}
-	private void GetDBDate(final String time, final String customers, final String bans, final String problems, final String beizhus) {
+	private void GetDBDate(final String time, final String customers, final String bans, final String problems, final String baogaos) {
 
 		StringRequest request = new StringRequest(Request.Method.POST, "http://inspection.example/index.php?g=admin&m=Appv15&a=GetDBDate", new Response.Listener<String>() {
 			@Override
@@ -1098,7 +1080,7 @@ public class ActivityJob extends Activity implements OnItemClickListener,  OnCli
 				map.put("customers",customers);
 				map.put("bans",bans);
 				map.put("problems",problems);
-				map.put("baogaos",beizhus);
+				map.put("baogaos",baogaos);
 				map = ServiceApi.getSigAndParam(map);
 				Log.e("tag_map_getdbdate", map.toString());
 				return map;
@@ -1120,7 +1102,7 @@ public class ActivityJob extends Activity implements OnItemClickListener,  OnCli
 	private String localUpdateTime(BanDao banDao, int id) {
 		try {
 			List<Ban> lbinside = banDao.SearchBy("id", id);
-			String time = (""+lbinside.get(0).getUpdate_time()).toString();
+			String time = ""+lbinside.get(0).getUpdate_time();
 			if (time.equals("") ||time.equals("null") ) {
 				return "";
 			}else {
@@ -1137,8 +1119,8 @@ public class ActivityJob extends Activity implements OnItemClickListener,  OnCli
 			try {
 				try {
 					JSONObject jsonObject = new JSONObject(dbs);
-					int iobj = jsonObject.getInt("code");
-					if (iobj == 0) {
+					int code = jsonObject.getInt("code");
+					if (code == 0) {
 						int xh = 1;
 						JSONObject jsonObjectData = jsonObject.getJSONObject("data");
 						JSONArray jsonArrayBan = jsonObjectData.getJSONArray("ban");
@@ -1224,7 +1206,6 @@ public class ActivityJob extends Activity implements OnItemClickListener,  OnCli
 							cd.add(b);
 							xh++;
 						}
-						new Message();
 						dialog.setProgress(8);
 						Log.e("tag","CustomerDaosuccess模糊搜索的长度为：" + jsonArrayQuestion.length());
 						QuestionDao qd = new QuestionDao(ActivityJob.this);
@@ -1356,10 +1337,10 @@ public class ActivityJob extends Activity implements OnItemClickListener,  OnCli
 								b.setPosition(jsonObjectModel.getString("position"));
 								b.setDescribe(jsonObjectModel.getString("describe"));
 
-								String test = jsonObjectModel.getString("image1");
+								String image1 = jsonObjectModel.getString("image1");
 
-									if(test != null && !test.equals("")){
-										if (test.contains("uploads")) {
+									if(image1 != null && !image1.equals("")){
+										if (image1.contains("uploads")) {
 											b.setImage1(jsonObjectModel.getString("image1"));
 											b.setImage2(jsonObjectModel.getString("image2"));
 											b.setImage3(jsonObjectModel.getString("image3"));
@@ -1489,8 +1470,8 @@ public class ActivityJob extends Activity implements OnItemClickListener,  OnCli
 			try {
 				try {
 					JSONObject jsonObject = new JSONObject(dbs);
-					int iobj = jsonObject.getInt("code");
-					if (iobj == 0) {
+					int code = jsonObject.getInt("code");
+					if (code == 0) {
 						int xh = 1;
 						JSONObject jsonObjectData = jsonObject.getJSONObject("data");
 						JSONArray jsonArrayBan = jsonObjectData.getJSONArray("ban");
@@ -1567,7 +1548,6 @@ public class ActivityJob extends Activity implements OnItemClickListener,  OnCli
 							cd.add(b);
 							xh++;
 						}
-						new Message();
 						dialog.setProgress(8);
 						Log.e("tag","CustomerDaosuccess");
 						dialog.setProgress(81);
@@ -1630,8 +1610,8 @@ public class ActivityJob extends Activity implements OnItemClickListener,  OnCli
 			try {
 				try {
 					JSONObject jsonObject = new JSONObject(dbs);
-					int iobj = jsonObject.getInt("code");
-					if (iobj == 0) {
+					int code = jsonObject.getInt("code");
+					if (code == 0) {
 						int xh = 1;
 						JSONObject jsonObjectData = jsonObject.getJSONObject("data");
 						JSONArray jsonArrayBan = jsonObjectData.getJSONArray("ban");
@@ -1645,13 +1625,9 @@ public class ActivityJob extends Activity implements OnItemClickListener,  OnCli
 						// 记录当前栋的更新时间
 						try {
 						BanDao bd = new BanDao(ActivityJob.this);
-						List<Ban> lb = new ArrayList<>();
-						lb = bd.SearchBy("id",Integer.valueOf(mBanidNow));
+						List<Ban> lb = bd.SearchBy("id",Integer.valueOf(mBanidNow));
 						lb.get(0).setUpdate_time(time);
-							Ban banUpdate;
-							Ban b =new Ban();
-							b = lb.get(0);
-							banUpdate = b;
+							Ban banUpdate = lb.get(0);
 							bd.delete(""+mBanidNow);
 							bd.add(banUpdate);
 						}catch (Exception e){
@@ -1690,7 +1666,6 @@ public class ActivityJob extends Activity implements OnItemClickListener,  OnCli
 							xh++;
 						}
 						dialog.setProgress(10);
-						new Message();
 						HuxinDao hd = new HuxinDao(ActivityJob.this);
 						for(int index = 0;index < jsonArrayHuxin.length();index++){
 							JSONObject jsonObjectModel = jsonArrayHuxin.getJSONObject(index);
@@ -1772,10 +1747,10 @@ public class ActivityJob extends Activity implements OnItemClickListener,  OnCli
 								b.setPosition(jsonObjectModel.getString("position"));
 								b.setDescribe(jsonObjectModel.getString("describe"));
 
-								String test = jsonObjectModel.getString("image1");
+								String image1 = jsonObjectModel.getString("image1");
 
-								if(test != null && !test.equals("")){
-									if (test.contains("uploads")) {
+								if(image1 != null && !image1.equals("")){
+									if (image1.contains("uploads")) {
 										b.setImage1(jsonObjectModel.getString("image1"));
 										b.setImage2(jsonObjectModel.getString("image2"));
 										b.setImage3(jsonObjectModel.getString("image3"));
@@ -1934,8 +1909,8 @@ public class ActivityJob extends Activity implements OnItemClickListener,  OnCli
 				Log.e("tag_UpdateImage",uploadnum+"__"+s);
 				try {
 					JSONObject jsonObject = new JSONObject(s);
-					int iobj = jsonObject.getInt("code");
-					if (iobj == 0) {
+					int code = jsonObject.getInt("code");
+					if (code == 0) {
 						if (uploadnum < uploadnumtotal) {
 							if (dialog != null) {
 								dialog.setProgress((int)((double)uploadnum/(double)(uploadnumtotal/100.0)));
@@ -1984,13 +1959,12 @@ public class ActivityJob extends Activity implements OnItemClickListener,  OnCli
 		}) {
 			@Override
 			protected Map<String, String> getParams() throws AuthFailureError {
-				Map<String, String> m = new HashMap<>();
-				Map<String, String> m2 = new HashMap<>();
-				m.put("user_num", Entity.user.getId() + "");
-				m.put("problems",ProblemImagetojson());
-				m2 = ServiceApi.getSigAndParam(m);
-				Log.e("tag_map", m2.toString());
-				return m2;
+				Map<String, String> map = new HashMap<>();
+				map.put("user_num", Entity.user.getId() + "");
+				map.put("problems",ProblemImagetojson());
+				Map<String, String> params = ServiceApi.getSigAndParam(map);
+				Log.e("tag_map", params.toString());
+				return params;
 			}
 		};
 		ServiceApi.queue.add(request);
@@ -2005,9 +1979,9 @@ public class ActivityJob extends Activity implements OnItemClickListener,  OnCli
 						Log.e("tag_update",s);
 						try {
 							JSONObject jsonObject = new JSONObject(s);
-							int iobj = jsonObject.getInt("code");
+							int code = jsonObject.getInt("code");
 
-							if (iobj == 1) {
+							if (code == 1) {
 								showPopSelect();
 							} else {
 								if(havellocalproblem()){
@@ -2046,9 +2020,9 @@ public class ActivityJob extends Activity implements OnItemClickListener,  OnCli
 						Log.e("tag_update",s);
 						try {
 							JSONObject jsonObject = new JSONObject(s);
-							int iobj = jsonObject.getInt("code");
+							int code = jsonObject.getInt("code");
 
-							if (iobj == 0) {
+							if (code == 0) {
 								for (EntityJob job:listJob){
 									job.setmNeedUpload(false);
 								}
@@ -2100,10 +2074,9 @@ public class ActivityJob extends Activity implements OnItemClickListener,  OnCli
 
 				map.put("user_num", Entity.user.getId() + "");
 				map.put("ban_ids", banToptojson());
-				Map<String, String> m2 =new HashMap<String, String>();
-				m2 = ServiceApi.getSigAndParam(map);
-				Log.e("tag_update", m2.toString());
-				return m2;
+				Map<String, String> params = ServiceApi.getSigAndParam(map);
+				Log.e("tag_update", params.toString());
+				return params;
 			}
 		};
 		ServiceApi.queue.add(request);
@@ -2194,24 +2167,24 @@ public class ActivityJob extends Activity implements OnItemClickListener,  OnCli
 	private String banToptojson() {
 		BanDao banDao = new BanDao(ActivityJob.this);
 		Ban ban1 = new Ban();
-		List<Ban> banLiteList = new ArrayList<Ban>();
+		List<Ban> banList = new ArrayList<Ban>();
 		for (int i = 0; i<listJob.size(); i ++) {
 			ban1 = new Ban();
 
 			EntityJob job = listJob.get(i);
 			try{
 				ban1 = banDao.SearchBy("id",Integer.valueOf(job.getId())).get(0);
-				banLiteList.add(ban1);
+				banList.add(ban1);
 
 			}catch (Exception e){
 			}
 
 		}
 		GsonBuilder gb = new GsonBuilder();
-		String s2 ="";
+		String json ="";
 		if (listJob.size() != 0) {
-			s2 = gb.setPrettyPrinting().create().toJson(banLiteList);
+			json = gb.setPrettyPrinting().create().toJson(banList);
 		}
-		return s2;
+		return json;
 	}
 }
