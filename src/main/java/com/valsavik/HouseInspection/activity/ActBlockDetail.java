@@ -163,8 +163,7 @@ public class ActBlockDetail extends Activity {
         mUploadTV.setOnClickListener(mOnclickListen);
         //缓存中的数据
         BanDao bd = new BanDao(ActBlockDetail.this);
-        List<Ban> lb = new ArrayList<Ban>();
-        lb = bd.SearchBy("parentid", Integer.valueOf(job.getId()));
+        List<Ban> lb = bd.SearchBy("parentid", Integer.valueOf(job.getId()));
         if (lb.size() == 0) {
         }
         for (int i = 0; i < lb.size(); i++) {
@@ -214,8 +213,7 @@ public class ActBlockDetail extends Activity {
             bs_Unitnum = lb.get(0).getBan_room();
         }
         int parentid = lb.get(0).getId();
-        List<Ban> lb2 = new ArrayList<Ban>();
-        lb2 = bd.SearchBy("parentid", parentid);
+        List<Ban> lb2 = bd.SearchBy("parentid", parentid);
         floorlist.clear();
         //参数初始化
         js_all = 0;
@@ -224,13 +222,11 @@ public class ActBlockDetail extends Activity {
         js_jiancezhong = 0;
         js_yiwancheng = 0;
         for (int i = 0; i < lb2.size(); i++) {
-            Ban model = new Ban();
-            model = lb2.get(i);
+            Ban model = lb2.get(i);
             EntityJob ej = new EntityJob();
             ej.setId("" + model.getId());
             ej.setBuildName(model.getBan_room());
-            List<Ban> lbstatus = new ArrayList<Ban>();
-            lbstatus = bd.SearchBy("parentid", Integer.valueOf(ej.getId()));
+            List<Ban> lbstatus = bd.SearchBy("parentid", Integer.valueOf(ej.getId()));
             for (int j = 0; j < lbstatus.size(); j++) {
                 int status = 0;
                 switch (ActivityMainTab.tab) {
@@ -260,8 +256,7 @@ public class ActBlockDetail extends Activity {
                 }
             }
             //增加到统计数据中
-            int js_lsall = lbstatus.size();
-            js_all += js_lsall;
+            js_all += lbstatus.size();
             floorlist.add(ej);
         }
         tv_num_all.setText('(' + (String.valueOf(js_all)) + ')');
@@ -277,8 +272,7 @@ public class ActBlockDetail extends Activity {
         BanDao bd = new BanDao(ActBlockDetail.this);
         List<Ban> lb = bd.SearchBytwo("parentid", job.getId(), "ban_room", bs_Unitnum);
         int parentid = lb.get(0).getId();
-        List<Ban> lb2 = new ArrayList<Ban>();
-        lb2 = bd.SearchBy("parentid", parentid);
+        List<Ban> lb2 = bd.SearchBy("parentid", parentid);
         floorlist.clear();
         //参数初始化
         js_all = 0;
@@ -287,28 +281,26 @@ public class ActBlockDetail extends Activity {
         js_jiancezhong = 0;
         js_yiwancheng = 0;
         for (int i = 0; i < lb2.size(); i++) {
-            Ban model = new Ban();
-            model = lb2.get(i);
+            Ban model = lb2.get(i);
             EntityJob ej = new EntityJob();
             ej.setId("" + model.getId());
             ej.setBuildName(model.getBan_room());
-            List<Ban> lbstatus = new ArrayList<Ban>();
-            lbstatus = bd.SearchBy("parentid", Integer.valueOf(ej.getId()));
+            List<Ban> lbstatus = bd.SearchBy("parentid", Integer.valueOf(ej.getId()));
             int ifhave = 0;
             for (int j = 0; j < lbstatus.size(); j++) {
-                int b_1 = 0, b_2 = 0;
+                int roomStatus = 0;
                 switch (ActivityMainTab.tab) {
                     case 0:
-                        b_1 = lbstatus.get(j).getStatus();
+                        roomStatus = lbstatus.get(j).getStatus();
                         break;
                     case 1:
-                        b_1 = lbstatus.get(j).getStatus2();
+                        roomStatus = lbstatus.get(j).getStatus2();
                         break;
                     case 2:
-                        b_1 = lbstatus.get(j).getStatus3();
+                        roomStatus = lbstatus.get(j).getStatus3();
                         break;
                 }
-                if (b_1 == bs_Roomtype) {
+                if (roomStatus == bs_Roomtype) {
                     ifhave += 1;
 
                 }
@@ -341,8 +333,7 @@ public class ActBlockDetail extends Activity {
 
             }
             //增加到统计数据中
-            int js_lsall = lbstatus.size();
-            js_all += js_lsall;
+            js_all += lbstatus.size();
 
             if (ifhave != 0 || bs_Roomtype == -1)
                 floorlist.add(ej);
@@ -725,11 +716,9 @@ public class ActBlockDetail extends Activity {
                         String time = jsonObjectData.getString("update_time");
                         try {
                             BanDao bd = new BanDao(ActBlockDetail.this);
-                            List<Ban> lb = new ArrayList<Ban>();
-                            lb = bd.SearchBy("id", Integer.valueOf(mBanidNow));
+                            List<Ban> lb = bd.SearchBy("id", Integer.valueOf(mBanidNow));
                             lb.get(0).setUpdate_time(time);
-                            Ban banUpdate = new Ban();
-                            banUpdate = lb.get(0);
+                            Ban banUpdate = lb.get(0);
                             bd.delete("" + mBanidNow);
                             bd.add(banUpdate);
                         } catch (Exception e) {
@@ -834,7 +823,7 @@ public class ActBlockDetail extends Activity {
                         Log.e("tag_banid", "problem json start");
                         for (i = 0; i < jsonArrayProblem.length(); i++) {
                             JSONObject jsonObjectModel = jsonArrayProblem.getJSONObject(i);
-                            String images = jsonObjectModel.getString("banid");
+                            String banid = jsonObjectModel.getString("banid");
                             Problem b = new Problem();
                             b.setId(jsonObjectModel.getInt("id"));
                             b.setCreate_time(jsonObjectModel.getString("create_time"));
@@ -984,8 +973,7 @@ public class ActBlockDetail extends Activity {
     private void cleanlocal() {
 //缓存中的数据
         ProblemDao problemDao = new ProblemDao(ActBlockDetail.this);
-        List<Problem> problemList = new ArrayList<Problem>();
-        problemList = problemDao.SearchBy("update_flag", "1");
+        List<Problem> problemList = problemDao.SearchBy("update_flag", "1");
         BanDao banDao = new BanDao(ActBlockDetail.this);
         for (int i = 0; i < problemList.size(); i++) {
             Problem pb = problemList.get(i);
@@ -999,8 +987,7 @@ public class ActBlockDetail extends Activity {
             }
         }
         BeizhuDao beizhuDao = new BeizhuDao(ActBlockDetail.this);
-        List<Beizhu> beizhuList = new ArrayList<Beizhu>();
-        beizhuList = beizhuDao.SearchBy("update_flag", 1);
+        List<Beizhu> beizhuList = beizhuDao.SearchBy("update_flag", 1);
         for (int i = 0; i < beizhuList.size(); i++) {
             Beizhu bz = beizhuList.get(i);
             beizhuDao.delete("" + bz.getId());
@@ -1047,7 +1034,7 @@ public class ActBlockDetail extends Activity {
                             int code = jsonObject.getInt("code");
                             if (code == 0 && uploadnum < uploadnumtotal) {
                                 if (dialog != null) {
-                                    dialog.setProgress(Integer.valueOf((int) (uploadnum / (uploadnumtotal / 100.0))));
+                                    dialog.setProgress((int) (uploadnum / (uploadnumtotal / 100.0)));
                                     dialog.setProgressNumberFormat("");
                                 }
                                 uploadnum++;
@@ -1113,8 +1100,7 @@ public class ActBlockDetail extends Activity {
 
         List<ProblemImage> problemLiteList = new ArrayList<ProblemImage>();
         ProblemImage pLite = new ProblemImage();
-        Problem pb = new Problem();
-        pb = problemListimageupload.get(uploadnum);
+        Problem pb = problemListimageupload.get(uploadnum);
         int scale = 480;
         Log.e("tag_pb", "" + pb.getImagepath1() + "______" + pb.getImagepath2() + "______" + pb.getImagepath3());
         pLite.setId(pb.getId());
@@ -1143,8 +1129,7 @@ public class ActBlockDetail extends Activity {
         }
         problemLiteList.add(pLite);
         GsonBuilder gb = new GsonBuilder();
-        String s2 = gb.setPrettyPrinting().create().toJson(problemLiteList);//构建想要的格式
-        return s2;
+        return gb.setPrettyPrinting().create().toJson(problemLiteList);//构建想要的格式
 
 
     }
@@ -1153,13 +1138,11 @@ public class ActBlockDetail extends Activity {
     private String bantojson() {
         BanDao banDao = new BanDao(this);
         Ban banupload = new Ban();
-        List<Ban> banList = new ArrayList<Ban>();
-        banList = banDao.SearchBy("update_flag", 2);
+        List<Ban> banList = banDao.SearchBy("update_flag", 2);
         List<BanLite> banLiteList = new ArrayList<BanLite>();
         for (int i = 0; i < banList.size(); i++) {
             BanLite banLite = new BanLite();
-            Ban ban1 = new Ban();
-            ban1 = banList.get(i);
+            Ban ban1 = banList.get(i);
             try {
                 Ban BuildBan = banDao.SearchBy("id", banDao.SearchBy("id", banDao.SearchBy("id", ban1.getParentid()).get(0).getParentid()).get(0).getParentid()).get(0);
                 if (BuildBan.getId() == Integer.valueOf(job.getId())) {
@@ -1188,8 +1171,7 @@ public class ActBlockDetail extends Activity {
         ProblemDao problemDao = new ProblemDao(this);
 
         Problem pro = new Problem();
-        List<Problem> problemList = new ArrayList<Problem>();
-        problemList = problemDao.SearchBy("update_flag", "1");
+        List<Problem> problemList = problemDao.SearchBy("update_flag", "1");
         problemList.addAll(problemDao.SearchBy("update_flag", "2"));
         problemList.addAll(problemDao.SearchBy("update_flag", "3"));
         List<ProblemLite> problemLiteList = new ArrayList<ProblemLite>();
@@ -1223,8 +1205,7 @@ public class ActBlockDetail extends Activity {
 
         for (int i = 0; i < problemList.size(); i++) {
             ProblemLite pLite = new ProblemLite();
-            Problem pb = new Problem();
-            pb = problemList.get(i);
+            Problem pb = problemList.get(i);
             try {
 
                 Ban BuildBan = banDao.SearchBy("id", banDao.SearchBy("id", banDao.SearchBy("id", banDao.SearchBy("id", pb.getBanid()).get(0).getParentid()).get(0).getParentid()).get(0).getParentid()).get(0);
@@ -1261,19 +1242,17 @@ public class ActBlockDetail extends Activity {
         }
 
         GsonBuilder gb = new GsonBuilder();
-        String s2 = gb.setPrettyPrinting().create().toJson(problemLiteList);//构建想要的格式
+        return gb.setPrettyPrinting().create().toJson(problemLiteList);//构建想要的格式
 
 
-        return s2;
     }
 
 
     private String baogaostojson() {
         BanDao banDao = new BanDao(this);
-        BaogaosDao beizhuDao = new BaogaosDao(this);
-        List<Baogaos> baogaosList = new ArrayList<Baogaos>();
+        BaogaosDao baogaosDao = new BaogaosDao(this);
         List<Baogaos> baogaosListFinal = new ArrayList<Baogaos>();
-        baogaosList = beizhuDao.SearchBy("update_flag", 1);
+        List<Baogaos> baogaosList = baogaosDao.SearchBy("update_flag", 1);
         for (Baogaos baogao : baogaosList) {
             Ban BuildBan = banDao.SearchBy("id", banDao.SearchBy("id", banDao.SearchBy("id", banDao.SearchBy("id", baogao.getBanid()).get(0).getParentid()).get(0).getParentid()).get(0).getParentid()).get(0);
             if (BuildBan.getId() == Integer.valueOf(job.getId())) {
@@ -1281,8 +1260,7 @@ public class ActBlockDetail extends Activity {
             }
         }
         GsonBuilder gb = new GsonBuilder();
-        String s2 = gb.setPrettyPrinting().create().toJson(baogaosListFinal);
-        return s2;
+        return gb.setPrettyPrinting().create().toJson(baogaosListFinal);
 
 
     }
