@@ -148,11 +148,10 @@ public class ActRoomDetail extends Activity {
 	private void initEvent() {
 		HuxinDao huxinDao = new HuxinDao(this);
 		huxinDao.listAll();
-		List<Huxin> huxinList = new ArrayList<>();
 		// The "huxinid" value from shared preferences selects the floor plan, and at least one
 		// matching row is assumed.
 		String huxinid = UtilSP.get(this, "huxinid", 0).toString();
-		huxinList = huxinDao.SearchBy("id", Integer.valueOf(huxinid));
+		List<Huxin> huxinList = huxinDao.SearchBy("id", Integer.valueOf(huxinid));
 		imagepath = huxinList.get(0).getImagepath();
 		huxintupath = huxinList.get(0).getImagepath();
 		peizhi = new Peizhi();
@@ -191,14 +190,13 @@ public class ActRoomDetail extends Activity {
 				// several regions contain the tap, the last one in the list sets part and
 				// typename; if none does, both stay empty.
 				for(int j = 0;j<huxinquyuList.size();j++){
-					Huxinquyu quyu = new Huxinquyu();
-					quyu = huxinquyuList.get(j);
+					Huxinquyu quyu = huxinquyuList.get(j);
 					cx = oldx - Float.valueOf(quyu.getX1());							
 					cy = oldy - Float.valueOf(quyu.getY1());			
 					Float width = Float.valueOf(quyu.getX2());							
 					Float height = Float.valueOf(quyu.getY2());	
 					if(cx>0&&cy>0&&cx<width&&cy<height ){
-						peizhi = (Peizhi) peizhiDao.SearchBy("id", ""+quyu.getPeizhiid()).get(0);
+						peizhi = peizhiDao.SearchBy("id", ""+quyu.getPeizhiid()).get(0);
 						part = peizhi.getPeizhiname();
 						typename = peizhi.getBantypename();
 					}
@@ -207,8 +205,7 @@ public class ActRoomDetail extends Activity {
 				// Tolerance is clickwidth in the same fractional units, set from the dot radius in
 				// drawMark. Each problem within it starts its own detail screen.
 				for(int i = 0;i<problemList.size();i++){
-					Problem pb = new Problem();
-					pb = problemList.get(i);
+					Problem pb = problemList.get(i);
 					if(pb.getLanx()!=null&&!pb.getLanx().equals("")) {
 						cx = oldx - Float.valueOf(pb.getLanx());							
 						cy = oldy - Float.valueOf(pb.getLany());			
@@ -258,8 +255,7 @@ public class ActRoomDetail extends Activity {
 		}
 		boolean havenopassquestion = false;
 		for(int i = 0;i<problemList.size();i++){
-			Problem pb = new Problem();
-			pb = problemList.get(i);
+			Problem pb = problemList.get(i);
 			// Problems with a null or blank position still count toward the open state but get no
 			// dot.
 			if(pb.getLanx()!=null){
@@ -414,11 +410,9 @@ public class ActRoomDetail extends Activity {
 		// The "banid" value from shared preferences selects the ban row, and exactly that row is
 		// assumed to exist.
 		banid = UtilSP.get(this, "banid", 0).toString();
-		List<Problem> proList = new ArrayList<Problem>();
-		proList.clear();
-		proList = problemDao.SearchBy("banid", banid);
+		List<Problem> proList = problemDao.SearchBy("banid", banid);
 		tv_num.setText("问题总数："+proList.size());
-		Ban ban1 = (Ban) banDao.SearchBy("id", Integer.valueOf(banid)).get(0);
+		Ban ban1 = banDao.SearchBy("id", Integer.valueOf(banid)).get(0);
 		ProjectDao projectDao = new ProjectDao(this);
 		Project project = (Project)projectDao.SearchBy("customerid", ban1.getCustomerid()).get(0);
 		// Stores the project's class as "1" or "0" in shared preferences.
@@ -429,8 +423,7 @@ public class ActRoomDetail extends Activity {
 		}
 		problemList.clear();
 		for (int i = 0; i < proList.size(); i++) {
-			Problem problem = new Problem();
-			problem = proList.get(i);
+			Problem problem = proList.get(i);
 			// classify is one-based while ActivityMainTab.tab is zero-based, so tab 0 shows
 			// problems with classify 1.
 			if(problem.getClassify() == ActivityMainTab.tab+1 && problem.getIsdelete() == 0){
@@ -439,8 +432,7 @@ public class ActRoomDetail extends Activity {
 		}
 		Log.e("tag", "findlistfirst");
 		for(int i = 0;i<problemList.size();i++){
-			Problem model = new Problem();
-			model=problemList.get(i);
+			Problem model = problemList.get(i);
 			//此处没有判断红点了，在listview中都加进来就行了
 			switch(model.getStatus()){
 				case 0:
@@ -467,8 +459,7 @@ public class ActRoomDetail extends Activity {
 			}
 		}
 		showListViewModel();
-		Ban ban = new Ban();
-		ban = (Ban) banDao.SearchBy("id", Integer.valueOf(banid)).get(0);
+		Ban ban = banDao.SearchBy("id", Integer.valueOf(banid)).get(0);
 		String roomname = UtilSP.get(this, "blockname", "").toString();
 		tv_blockname.setText(roomname+ban.getBan_room());
 		// Each tab keeps its own status column on the ban: status, status2 or status3.
@@ -512,8 +503,7 @@ public class ActRoomDetail extends Activity {
 			ArrayList<Problem> proreallist = new ArrayList<Problem>();
 		proreallist.clear();
 		for(int j = 0;j<banProblems.size();j++){
-			Problem pb = new Problem();
-			pb = banProblems.get(j);
+			Problem pb = banProblems.get(j);
 			if(pb.getIsdelete() == 0 && pb.getClassify()==ActivityMainTab.tab+1){
 				proreallist.add(pb);
 			}
@@ -521,8 +511,7 @@ public class ActRoomDetail extends Activity {
 		if(proreallist.size()>0){
 		ifcanpass = true;		
 		for(int i = 0;i<proreallist.size();i++){
-			Problem model = new Problem();
-			model=proreallist.get(i);
+			Problem model = proreallist.get(i);
 			switch(model.getStatus()){
 			case 0:
 				//待审核
@@ -547,8 +536,7 @@ public class ActRoomDetail extends Activity {
 		}
 		if(ifcanpass){
 			//把状态改成已通过
-			Ban ban = new Ban();
-			ban = (Ban) banDao.SearchBy("id", Integer.valueOf(banid)).get(0);
+			Ban ban = banDao.SearchBy("id", Integer.valueOf(banid)).get(0);
 			// update_flag 2 is written together with every status change to a ban in this class.
 			ban.setUpdate_flag(2);
 			switch(ActivityMainTab.tab){
@@ -579,8 +567,7 @@ public class ActRoomDetail extends Activity {
 	private void checkpass(){
 		if(ifcanpass){
 			//把状态改成已通过
-			Ban ban = new Ban();
-			ban = (Ban) banDao.SearchBy("id", Integer.valueOf(banid)).get(0);
+			Ban ban = banDao.SearchBy("id", Integer.valueOf(banid)).get(0);
 			ban.setUpdate_flag(2);
 			switch(ActivityMainTab.tab){
 			case 0:
@@ -602,8 +589,7 @@ public class ActRoomDetail extends Activity {
 		}
 	}
 	private void findquestion(){
-		Ban ban = new Ban();
-		ban = (Ban) banDao.SearchBy("id", Integer.valueOf(banid)).get(0);
+		Ban ban = banDao.SearchBy("id", Integer.valueOf(banid)).get(0);
 		ban.setUpdate_flag(2);
 		switch(ActivityMainTab.tab){
 		case 0:
@@ -621,8 +607,7 @@ public class ActRoomDetail extends Activity {
 		banstatus = 2;
 	}
 	private void havenoquiesiton(){
-		Ban ban = new Ban();
-		ban = (Ban) banDao.SearchBy("id", Integer.valueOf(banid)).get(0);
+		Ban ban = banDao.SearchBy("id", Integer.valueOf(banid)).get(0);
 		// Only a ban currently in status 2 is set back to 1; other statuses are left unchanged.
 		if(banstatus==2){
 			ban.setUpdate_flag(2);
@@ -898,8 +883,7 @@ public class ActRoomDetail extends Activity {
 	 * 数据库中数据更新，包括是初始化设置，调用该事件刷新页面
 	 */
 	private void updatelist(){
-		List<Problem> proList = new ArrayList<Problem>();
-		proList.clear();
+		List<Problem> proList;
 		problemList.clear();
 		// bs_status is the popup row index, and row 0 means all, so the status queried is index
 		// minus one (row 1 queries status 0).
@@ -910,8 +894,7 @@ public class ActRoomDetail extends Activity {
 			proList= problemDao.SearchBy("banid", banid);
 		}
 		for (int i = 0; i < proList.size(); i++) {
-			Problem pro= new Problem();
-			pro = proList.get(i);
+			Problem pro = proList.get(i);
 			boolean ifadd,ifadd2;
 			ifadd = true;
 			ifadd2 = true;
