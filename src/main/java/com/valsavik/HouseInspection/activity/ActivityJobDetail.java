@@ -268,11 +268,10 @@ public class ActivityJobDetail extends Activity implements View.OnClickListener,
     //修改合同照片
     private void changehetongimglocal(String imgpath) {
         CustomerDao cd = new CustomerDao(ActivityJobDetail.this);
-        Customer c = new Customer();
         // Takes the first Customer with the job's customer id. An empty result throws
         // IndexOutOfBoundsException before anything is written.
         List<Customer> list = cd.SearchBy("id",job.getCustomerid());
-        c = list.get(0);
+        Customer c = list.get(0);
         c.setUpdate_flag(2);
         c.setImagepath(imgpath);
         // The row is replaced by deleting it and adding the changed copy. The delete comes first
@@ -296,18 +295,16 @@ public class ActivityJobDetail extends Activity implements View.OnClickListener,
         // clear, each return would append a second copy of every part group.
         Entity.listQuestionOfPart.clear();
         BanDao bd = new BanDao(ActivityJobDetail.this);
-        Ban b = new Ban();
         // Takes the first Ban whose id is the job id. An empty result throws here, so a local Ban
         // row must exist for every job opened.
         List<Ban> listb = bd.SearchBy("id",Integer.valueOf(job.getId()));
-        b = listb.get(0);
+        Ban b = listb.get(0);
         PeizhiDao pzd = new PeizhiDao(ActivityJobDetail.this);
         List<Peizhi> listpeizhi = pzd.SearchBy("huxinid",b.getHuxinid()+"");
         // Each Peizhi of the Ban's huxinid becomes one part group, even when it has no problems.
         // onItemClick skips such empty groups.
         for (int i = 0;i<listpeizhi.size();i++){
-            Peizhi pz = new Peizhi();
-            pz = listpeizhi.get(i);
+            Peizhi pz = listpeizhi.get(i);
             EntityQuestionListView questionListView=new EntityQuestionListView();
             questionListView.setPart(pz.getPeizhiname());
             questionListView.setKeyword(pz.getBantypename());
@@ -717,9 +714,8 @@ public class ActivityJobDetail extends Activity implements View.OnClickListener,
     //修改合同姓名
     private void ChangeTaskInfolocal(String nicename) {
         CustomerDao cd = new CustomerDao(ActivityJobDetail.this);
-        Customer c = new Customer();
         List<Customer> list = cd.SearchBy("id",job.getCustomerid());
-        c = list.get(0);
+        Customer c = list.get(0);
         c.setUpdate_flag(2);
         c.setNicename2(nicename);
         cd.delete(job.getCustomerid()+"");
@@ -775,9 +771,8 @@ public class ActivityJobDetail extends Activity implements View.OnClickListener,
      */
     private void changeBuildArealocal(String buildArea) {
         CustomerDao cd = new CustomerDao(ActivityJobDetail.this);
-        Customer c = new Customer();
         List<Customer> list = cd.SearchBy("id",job.getCustomerid());
-        c = list.get(0);
+        Customer c = list.get(0);
         c.setUpdate_flag(2);
         c.setBuildarea(buildArea);
         cd.delete(job.getCustomerid()+"");
@@ -830,9 +825,8 @@ public class ActivityJobDetail extends Activity implements View.OnClickListener,
     //修改套内面积
     private void changeInnerArealocal(String innerArea) {
         CustomerDao cd = new CustomerDao(ActivityJobDetail.this);
-        Customer c = new Customer();
         List<Customer> list = cd.SearchBy("id",job.getCustomerid());
-        c = list.get(0);
+        Customer c = list.get(0);
         c.setUpdate_flag(2);
         c.setSetarea(innerArea);
         cd.delete(job.getCustomerid()+"");
@@ -884,9 +878,8 @@ public class ActivityJobDetail extends Activity implements View.OnClickListener,
     //修改使用面积
     private void changeUseArealocal(String useArea) {
         CustomerDao cd = new CustomerDao(ActivityJobDetail.this);
-        Customer c = new Customer();
         List<Customer> list = cd.SearchBy("id",job.getCustomerid());
-        c = list.get(0);
+        Customer c = list.get(0);
         c.setUpdate_flag(2);
         c.setUsearea(useArea);
         cd.delete(job.getCustomerid()+"");
@@ -981,9 +974,8 @@ public class ActivityJobDetail extends Activity implements View.OnClickListener,
      */
     private void changeHetongStoreylocal(String hetongStorey) {
         CustomerDao cd = new CustomerDao(ActivityJobDetail.this);
-        Customer c = new Customer();
         List<Customer> list = cd.SearchBy("id",job.getCustomerid());
-        c = list.get(0);
+        Customer c = list.get(0);
         c.setUpdate_flag(2);
         c.setStorey(hetongStorey);
         cd.delete(job.getCustomerid()+"");
@@ -1029,7 +1021,7 @@ public class ActivityJobDetail extends Activity implements View.OnClickListener,
                                     int index, long id) {
                 // position was captured when the popup opened, so the item is read from the part
                 // group that was tapped.
-                EntityQuestion question=(EntityQuestion) Entity.listQuestionOfPart.get(position).getListQuestion().get(index);
+                EntityQuestion question=Entity.listQuestionOfPart.get(position).getListQuestion().get(index);
                 Intent intent=new Intent(ActivityJobDetail.this,ActivityQuestion.class);
                 intent.putExtra("question",question);
                 intent.putExtra("imageHouseType",job.getImageHouseType());
