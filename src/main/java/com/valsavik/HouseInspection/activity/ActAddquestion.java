@@ -160,7 +160,7 @@ public class ActAddquestion extends Activity implements View.OnClickListener {
         // content has been added.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         // FLAG_TRANSLUCENT_STATUS exists from API 19.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             //透明状态栏
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         }
@@ -181,7 +181,7 @@ public class ActAddquestion extends Activity implements View.OnClickListener {
         // placeholder (max 1), pick one: size 3, then 2, then 3 real images and no placeholder.
         if (requestCode == to_camera && resultCode == Activity.RESULT_OK) {
             // 获取返回的图片列表
-            ArrayList<String> listImagenow = (ArrayList) new ArrayList<>();
+            ArrayList<String> listImagenow;
 
             if (listImageUrl.size() > 0) {
                 if (listImageUrl.get(listImageUrl.size() - 1).equals(cameraUrl)) {
@@ -363,8 +363,7 @@ public class ActAddquestion extends Activity implements View.OnClickListener {
         }
         peizhi = new Peizhi();
         peizhiDao = new PeizhiDao(this);
-        List<Peizhi> peizhiListOrigin = new ArrayList<>();
-        peizhiListOrigin = peizhiDao.SearchBy("huxinid", huxinid);
+        List<Peizhi> peizhiListOrigin = peizhiDao.SearchBy("huxinid", huxinid);
         List<Peizhi> peizhiListnow = new ArrayList<>();
         // Entries marked deleted (isdelete != 0) are dropped before deduplication.
         for (Peizhi peizhi : peizhiListOrigin) {
@@ -576,9 +575,8 @@ public class ActAddquestion extends Activity implements View.OnClickListener {
         //如果没有画框，则通过部位Id去查询户型区域，随机生成一个在此范围内的坐标
         if (x == null) {
             HuxinquyuDao huxinquyuDao = new HuxinquyuDao(this);
-            List<Huxinquyu> huxinquyuList = new ArrayList<>();
             Huxinquyu huxinquyu = new Huxinquyu();
-            huxinquyuList = huxinquyuDao.SearchBy("peizhiid", peizhiid);
+            List<Huxinquyu> huxinquyuList = huxinquyuDao.SearchBy("peizhiid", peizhiid);
             if (huxinquyuList != null && huxinquyuList.size() != 0) {
                 huxinquyu = huxinquyuList.get(0);
             }
@@ -612,7 +610,7 @@ public class ActAddquestion extends Activity implements View.OnClickListener {
         } else {
             // Existing problem: flag 2 (a new one not yet uploaded stays 1) and replace its row by
             // deleting it and adding it again under the same id.
-            problem.setId(Integer.valueOf(problem.getId()));
+            problem.setId(problem.getId());
             problem.setUpdate_flag(problem.getUpdate_flag() == 1 ? 1 : 2);
             pd.delete("" + problem.getId());
             pd.add(problem);
@@ -775,7 +773,7 @@ public class ActAddquestion extends Activity implements View.OnClickListener {
         });
         // A quarter of the screen height plus 15dp, pinned to the top. Not focusable, so the
         // EditText keeps focus and the keyboard while the user types.
-        if (Build.VERSION.SDK_INT == 24){
+        if (Build.VERSION.SDK_INT == Build.VERSION_CODES.N){
             winListQuestion = new PopupWindow(viewListQusetion, ViewGroup.LayoutParams.MATCH_PARENT, UtilDisplay.screenHeight / 4 + UtilDisplay.dip2px(this, 15), true);
             winListQuestion.setFocusable(false);
             winListQuestion.showAtLocation(v,Gravity.TOP,0,0);
