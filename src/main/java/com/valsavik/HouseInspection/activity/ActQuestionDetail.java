@@ -28,7 +28,6 @@ import com.valsavik.HouseInspection.bean.Problem;
 import com.valsavik.HouseInspection.db.ProblemDao;
 import com.valsavik.HouseInspection.entity.EntityImage;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -83,7 +82,7 @@ public class ActQuestionDetail extends Activity {
 		super.onCreate(savedInstanceState);
 		// 沉浸式
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
 		}
 		setContentView(R.layout.act_question_detail);
@@ -151,7 +150,7 @@ public class ActQuestionDetail extends Activity {
 				Intent intent=new Intent(ActQuestionDetail.this, ActivityImageView.class);
 				// position indexes listImage directly because the adapter is backed by the same
 				// list.
-				intent.putExtra("image", (Serializable)listImage.get(position));
+				intent.putExtra("image", listImage.get(position));
 				startActivityForResult(intent, to_imageview);
 			}
 		});
@@ -171,8 +170,7 @@ public class ActQuestionDetail extends Activity {
 				// Fetches the full row before deleting it, so the re-added copy keeps every field
 				// except the ones changed here.
 				ProblemDao problemDao=new ProblemDao(ActQuestionDetail.this);
-				Problem problemTemp=new Problem();
-				problemTemp=(Problem) problemDao.SearchBy("id", "" + problem.getId()).get(0);
+				Problem problemTemp=problemDao.SearchBy("id", "" + problem.getId()).get(0);
 				// 4 is the code the status switch in initData shows as 未通过. Update flag 2 marks a
 				// status change.
 				problemTemp.setStatus(4);
@@ -188,8 +186,7 @@ public class ActQuestionDetail extends Activity {
 			@Override
 			public void onClick(View v) {
 				ProblemDao problemDao=new ProblemDao(ActQuestionDetail.this);
-				Problem problemTemp=new Problem();
-				problemTemp=(Problem) problemDao.SearchBy("id", "" + problem.getId()).get(0);
+				Problem problemTemp=problemDao.SearchBy("id", "" + problem.getId()).get(0);
 				// 3 is the code the status switch in initData shows as 已通过.
 				problemTemp.setStatus(3);
 				problemTemp.setUpdate_flag(2);
@@ -207,7 +204,7 @@ public class ActQuestionDetail extends Activity {
 		// A missing extra gives id 0. get(0) requires the search to return at least one row; an
 		// empty result throws IndexOutOfBoundsException.
 		id = getIntent().getIntExtra("id", 0);
-		problem = (Problem) problemDao.SearchBy("id", "" + id).get(0);
+		problem = problemDao.SearchBy("id", "" + id).get(0);
 		// 设置状态
 		switch (problem.getStatus()) {
 		case 0:
@@ -346,8 +343,8 @@ public class ActQuestionDetail extends Activity {
 		window.setAnimationStyle(R.style.mypopwindow_anim_style);
 		window.showAtLocation(view, Gravity.BOTTOM, 0, 0);
 		// 编辑
-		TextView tvAddVideo = (TextView) view.findViewById(R.id.tv_pop_sort_add_video);
-		tvAddVideo.setOnClickListener(new OnClickListener() {
+		TextView tvEdit = (TextView) view.findViewById(R.id.tv_pop_sort_add_video);
+		tvEdit.setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {
 				// 编辑
 				Intent intent = new Intent(ActQuestionDetail.this, ActAddquestion.class);
@@ -357,8 +354,8 @@ public class ActQuestionDetail extends Activity {
 			}
 		});
 		// 删除
-		TextView tvTakeVideo = (TextView) view.findViewById(R.id.tv_pop_sort_take_video);
-		tvTakeVideo.setOnClickListener(new OnClickListener() {
+		TextView tvDelete = (TextView) view.findViewById(R.id.tv_pop_sort_take_video);
+		tvDelete.setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {
 				// 删除
 				localDeleteQuestion(""+problem.getId());
@@ -378,8 +375,7 @@ public class ActQuestionDetail extends Activity {
 	 */
 	private void localDeleteQuestion(String id){
 		ProblemDao problemDao=new ProblemDao(this);
-		Problem problem=new Problem();
-		problem=(Problem) problemDao.SearchBy("id", id).get(0);
+		Problem problem=problemDao.SearchBy("id", id).get(0);
 		//更改删除标记
 		problem.setIsdelete(1);
 		problem.setUpdate_flag(3);
