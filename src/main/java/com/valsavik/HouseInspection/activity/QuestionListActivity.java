@@ -33,14 +33,14 @@ public class QuestionListActivity extends Activity{
 			et_eng_name, et_water, et_electric, et_quesion;
 	private TextView tv_date, tv_save;
 	private String banid;
-	private OptionsPickerView<String> mProvinceSelectDialog;
-	private ArrayList<String> mProvinceStringlist = new ArrayList<String>();
+	private OptionsPickerView<String> mDateSelectDialog;
+	private ArrayList<String> mDateStringlist = new ArrayList<String>();
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			getWindow().addFlags(
 					WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
 		}
@@ -53,14 +53,13 @@ public class QuestionListActivity extends Activity{
 	}
 
 	private void initEvent() {
-		String roomname = UtilSP.get(this, "blockname", "").toString();
-		et_blockname.setText(roomname);
+		String blockname = UtilSP.get(this, "blockname", "").toString();
+		et_blockname.setText(blockname);
 		et_blockname.setFocusable(false);
-        Ban mban = new Ban();
         BanDao banDao = new BanDao(this);
         // banid must be a numeric string with a matching Ban row. Otherwise Integer.valueOf or
         // get(0) throws and the screen fails to open.
-        mban=(Ban) banDao.SearchBy("id",Integer.valueOf(banid)).get(0);
+        Ban mban=banDao.SearchBy("id",Integer.valueOf(banid)).get(0);
 		et_unit.setText(mban.getBan_room()+"");
 		et_unit.setFocusable(false);
 		et_eng_name.setText(Entity.user.getName());
@@ -68,8 +67,7 @@ public class QuestionListActivity extends Activity{
 
 		BaogaosDao baogaoDao= new BaogaosDao(this);
 		Baogaos mbaogao=new Baogaos();
-		List<Baogaos> listbaogaos=new ArrayList<>();
-        listbaogaos=baogaoDao.SearchBy("banid",Integer.valueOf(banid));
+		List<Baogaos> listbaogaos=baogaoDao.SearchBy("banid",Integer.valueOf(banid));
 
 		// The form is editable and save is wired only when no report exists for this ban.
 		// Otherwise the first stored report is shown read-only, and tv_save is only greyed, with
@@ -92,7 +90,7 @@ public class QuestionListActivity extends Activity{
 			tv_date.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					showProvinceSelectDialog();
+					showDateSelectDialog();
 				}
 			});
 
@@ -143,7 +141,7 @@ public class QuestionListActivity extends Activity{
         bg.setCheck_time(tv_date.getText().toString().trim());
 
         BanDao banDao = new BanDao(this);
-        Ban ban=(Ban) banDao.SearchBy("id", Integer.valueOf(banid)).get(0);
+        Ban ban=banDao.SearchBy("id", Integer.valueOf(banid)).get(0);
         bg.setCustomerid(ban.getCustomerid());
         // The time part uses hyphens, not colons, so create_time looks like "yyyy-MM-dd 14-05-09".
         SimpleDateFormat formatter =new SimpleDateFormat("yyyy-MM-dd HH-mm-ss");
@@ -204,36 +202,36 @@ public class QuestionListActivity extends Activity{
 	     for (int i = startdate-7; i < startdate; i++) {
 	    	 cal.setTime(curDate);
 	    	 cal.add(Calendar.DATE, i);//日期偏移 i 天，正数往后推，负数往前移动
-	    	 mProvinceStringlist.add(formatter.format(cal.getTime()));
+	    	 mDateStringlist.add(formatter.format(cal.getTime()));
 	    	 if (tv_date.getText().toString().trim().equals("")) {
 	    	 }
 	     }
 	}
 
-	private void showProvinceSelectDialog() {
+	private void showDateSelectDialog() {
 		// Tapping while the picker is open closes it. Otherwise a fresh picker is built each time,
 		// starting on index 0, the oldest date.
-		if (mProvinceSelectDialog != null && mProvinceSelectDialog.isShowing()) {
-			mProvinceSelectDialog.dismiss();
+		if (mDateSelectDialog != null && mDateSelectDialog.isShowing()) {
+			mDateSelectDialog.dismiss();
 		} else {
-			mProvinceSelectDialog = new OptionsPickerView<String>(
+			mDateSelectDialog = new OptionsPickerView<String>(
 					QuestionListActivity.this);
-			mProvinceSelectDialog.setTitle("请选择检查日期");
-			mProvinceSelectDialog.hidecancel();
-			mProvinceSelectDialog.setPicker(mProvinceStringlist);
-			mProvinceSelectDialog.setCyclic(false);
-			mProvinceSelectDialog.setSelectOptions(0);
-			mProvinceSelectDialog
+			mDateSelectDialog.setTitle("请选择检查日期");
+			mDateSelectDialog.hidecancel();
+			mDateSelectDialog.setPicker(mDateStringlist);
+			mDateSelectDialog.setCyclic(false);
+			mDateSelectDialog.setSelectOptions(0);
+			mDateSelectDialog
 					.setOnoptionsSelectListener(new OptionsPickerView.OnOptionsSelectListener() {
 						@Override
 						public void onOptionsSelect(int options1, int option2,
 								int options3) {
-							tv_date.setText(mProvinceStringlist.get(options1)
+							tv_date.setText(mDateStringlist.get(options1)
 									.toString());
 						}
 					});
 
-			mProvinceSelectDialog.show();
+			mDateSelectDialog.show();
 		}
 	}
 
