@@ -14,6 +14,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.view.View.OnTouchListener;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.AdapterView;
@@ -53,7 +54,6 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -112,7 +112,7 @@ public class ActivityQuestion extends Activity implements OnClickListener, Inter
 		// The no-title feature must be requested before setContentView, or Android throws.
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		// FLAG_TRANSLUCENT_STATUS exists from API 19 on.
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
 		}
 		setContentView(R.layout.activity_question);
@@ -155,7 +155,7 @@ public class ActivityQuestion extends Activity implements OnClickListener, Inter
 			for (int i = 0; i < Entity.listQuestionOfPart.size(); i++) {
 				if (tvPart.getText().toString().trim().equals(Entity.listQuestionOfPart.get(i).getPart())) {
 					for (int j = 0; j < Entity.listQuestionOfPart.get(i).getListQuestion().size(); j++) {
-						listQuestionExist.add(((EntityQuestion) Entity.listQuestionOfPart.get(i).getListQuestion().get(j)).getDescribe().getInfo());
+						listQuestionExist.add(Entity.listQuestionOfPart.get(i).getListQuestion().get(j).getDescribe().getInfo());
 					}
 				}
 			}
@@ -260,7 +260,7 @@ public class ActivityQuestion extends Activity implements OnClickListener, Inter
 			Intent intent = getIntent();
 			EntityPart part = question.getPart();
 			intent.putExtra("part", part);
-			setResult(-1, intent);
+			setResult(RESULT_OK, intent);
 			finish();
 		} else {
 			Toast.makeText(ActivityQuestion.this, "操作失败，请重新尝试！", Toast.LENGTH_SHORT).show();
@@ -398,7 +398,7 @@ public class ActivityQuestion extends Activity implements OnClickListener, Inter
 			        }
 				} else {
 					Intent intent = new Intent(ActivityQuestion.this, ActivityImageView.class);
-					intent.putExtra("image", (Serializable) listImage.get(position));
+					intent.putExtra("image", listImage.get(position));
 					startActivityForResult(intent, to_imageview);
 				}
 			}
@@ -619,7 +619,7 @@ public class ActivityQuestion extends Activity implements OnClickListener, Inter
 		EntityPart part = question.getPart();
 		intent.putExtra("part", part);
 		// The caller gets the problem's part back, as after a save.
-		setResult(-1, intent);
+		setResult(RESULT_OK, intent);
 		finish();
 	}
 	
@@ -646,7 +646,7 @@ public class ActivityQuestion extends Activity implements OnClickListener, Inter
 		AdapterListPart adapterListPart = new AdapterListPart(context, listPart);
 		listView.setAdapter(adapterListPart);
 		// -1 and -2 are MATCH_PARENT and WRAP_CONTENT. true makes the popup focusable.
-		partWin = new PopupWindow(viewPart, -1, -2, true);
+		partWin = new PopupWindow(viewPart, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
 		partWin.showAsDropDown(parent, 0, 0);
 		
 		// Any touch that reaches the popup's root view closes it. Returning false lets the touch
@@ -670,7 +670,7 @@ public class ActivityQuestion extends Activity implements OnClickListener, Inter
 
 		AdapterQuestionExist adapter = new AdapterQuestionExist(context, listQuestionExist);
 		listView.setAdapter(adapter);
-		questionExistWin = new PopupWindow(viewQusetionExit, -1, -2, true);
+		questionExistWin = new PopupWindow(viewQusetionExit, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
 		questionExistWin.showAsDropDown(parent, 0, 0);
 		
 		viewQusetionExit.setOnTouchListener(new OnTouchListener() {
