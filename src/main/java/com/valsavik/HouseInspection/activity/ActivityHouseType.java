@@ -218,12 +218,10 @@ public class ActivityHouseType extends Activity implements View.OnClickListener,
 
 	private  void  gethousetypelocal(){
 		BanDao banDao=new BanDao(this);
-		Ban ban=new Ban();
 		// taskId must be numeric, and each lookup with get(0) needs at least one matching row.
-		ban=banDao.SearchBy("id",Integer.valueOf(taskId)).get(0);
+		Ban ban=banDao.SearchBy("id",Integer.valueOf(taskId)).get(0);
 		HuxinDao huxinDao=new HuxinDao(this);
-		Huxin huxin=new Huxin();
-		huxin=huxinDao.SearchBy("id",ban.getHuxinid()).get(0);
+		Huxin huxin=huxinDao.SearchBy("id",ban.getHuxinid()).get(0);
 		houseType=new EntityHouseType();
 		String imagepath=huxin.getImagepath();
 		if("".equals(Methord.getNull(imagepath))){
@@ -233,8 +231,7 @@ public class ActivityHouseType extends Activity implements View.OnClickListener,
 		}
 		HuxinquyuDao huxinquyuDao=new HuxinquyuDao(this);
 		Huxinquyu huxinquyu=new Huxinquyu();
-		List<Huxinquyu> listqi=new ArrayList<Huxinquyu>();
-		listqi=huxinquyuDao.SearchBy("huxinid",ban.getHuxinid());
+		List<Huxinquyu> listqi=huxinquyuDao.SearchBy("huxinid",ban.getHuxinid());
 		List<EntityHouseTypeDistrict> list_d=new ArrayList<EntityHouseTypeDistrict>();
 		EntityHouseTypeDistrict districts;
 		for(int i=0;i<listqi.size();i++){
@@ -248,19 +245,17 @@ public class ActivityHouseType extends Activity implements View.OnClickListener,
 			districts.setWidth(Double.valueOf(huxinquyu.getX2()));
 			districts.setHeight(Double.valueOf(huxinquyu.getY2()));
 			PeizhiDao peizhiDao=new PeizhiDao(this);
-			Peizhi peizhi=new Peizhi();
 			// The name and id of the first configuration row matching this district's
 			// configuration and house type label the district.
-			peizhi=peizhiDao.Search_peizhi_huxin(huxinquyu.getPeizhiid()+"",huxinquyu.getHuxinid()+"").get(0);
+			Peizhi peizhi=peizhiDao.Search_peizhi_huxin(huxinquyu.getPeizhiid()+"",huxinquyu.getHuxinid()+"").get(0);
 			districts.setPartName(peizhi.getPeizhiname());//配置名称
 			districts.setPartId(peizhi.getId());//配置id
 			list_d.add(districts);
 		}
 		houseType.setListDistrict(list_d);
 		ProblemDao problemDao=new ProblemDao(this);
-		List<Problem> list_p=new ArrayList<Problem>();
 		Problem problem=new Problem();
-		list_p=problemDao.SearchBy("banid",ban.getId()+"");
+		List<Problem> list_p=problemDao.SearchBy("banid",ban.getId()+"");
 		EntityHouseTypePart houseTypePart;
 		List<EntityHouseTypePart> houseTypeParts=new ArrayList<EntityHouseTypePart>();
 		for(int i=0;i<list_p.size();i++){
