@@ -83,7 +83,7 @@ public class ActivityPreview extends Activity implements View.OnClickListener, I
         // This call must come before setContentView. The translucent status flag below exists only
         // from API 19.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         }
         setContentView(R.layout.activity_preview);
@@ -150,9 +150,8 @@ public class ActivityPreview extends Activity implements View.OnClickListener, I
     private void localSubmitExamine(int ID) {
         // Marks this task's Ban row with status 3 and update_flag 2. A row with this id must
         // exist, because get(0) throws on an empty result.
-        Ban ban = new Ban();
         BanDao dao = new BanDao(this);
-        ban = (Ban) dao.SearchBy("id", ID).get(0);
+        Ban ban = dao.SearchBy("id", ID).get(0);
         ban.setStatus(3);
         ban.setUpdate_flag(2);
 
@@ -318,8 +317,7 @@ public class ActivityPreview extends Activity implements View.OnClickListener, I
         // Rebuilds the remarks and the parts of task ID from the local database.
         BeizhuDao beizhuDao = new BeizhuDao(this);
         Beizhu mbeizhu = new Beizhu();
-        List<Beizhu> listbeizhu = new ArrayList<Beizhu>();
-        listbeizhu = beizhuDao.SearchBy("banid", ID);
+        List<Beizhu> listbeizhu = beizhuDao.SearchBy("banid", ID);
         // Both lists are cleared first so that loading again does not duplicate entries.
         listComment.clear();
         for (int i = 0; i < listbeizhu.size(); i++) {
@@ -327,17 +325,15 @@ public class ActivityPreview extends Activity implements View.OnClickListener, I
         }
 
         //获得部位
-        Ban ban = new Ban();
         BanDao bandao = new BanDao(this);
         // A Ban row for ID must exist; get(0) throws otherwise.
-        ban = (Ban) bandao.SearchBy("id", ID).get(0);
+        Ban ban = bandao.SearchBy("id", ID).get(0);
 
         PeizhiDao peizhiDao = new PeizhiDao(this);
         Peizhi mpeizhi = new Peizhi();
-        List<Peizhi> listpeizhi = new ArrayList<Peizhi>();
         // Parts come from the Peizhi rows that share the task's huxinid, which is passed as a
         // string.
-        listpeizhi = peizhiDao.SearchBy("huxinid", ban.getHuxinid() + "");
+        List<Peizhi> listpeizhi = peizhiDao.SearchBy("huxinid", ban.getHuxinid() + "");
         listPart.clear();
         for (int i = 0; i < listpeizhi.size(); i++) {
             mpeizhi = listpeizhi.get(i);
