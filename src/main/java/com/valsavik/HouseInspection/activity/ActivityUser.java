@@ -472,9 +472,8 @@ public class ActivityUser extends Activity implements View.OnClickListener {
 	private String findNewestid() {
 		if (mRecentLastestId.equals("")) {
 			QuestionDao qd = new QuestionDao(ActivityUser.this);
-			Question q = new Question();
 			try {
-				q = (Question) qd.listAll().get(qd.listAll().size() - 1);
+				Question q = (Question) qd.listAll().get(qd.listAll().size() - 1);
 				mRecentLastestId = q.getId() + "";
 			} catch (Exception e) {
 
