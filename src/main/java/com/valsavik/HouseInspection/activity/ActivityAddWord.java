@@ -56,7 +56,7 @@ public class ActivityAddWord extends Activity implements View.OnClickListener, V
 		super.onCreate(savedInstanceState);
 		// 沉浸式
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
 		}
 		setContentView(R.layout.activity_add_word);
@@ -106,8 +106,7 @@ public class ActivityAddWord extends Activity implements View.OnClickListener, V
 			// Overwrites the source image at path. The result carries no extras, so the caller
 			// must reread that file.
 			FileUtil.saveBitmap2File(alterBitmap, path);
-			Intent inten = new Intent();
-			setResult(RESULT_OK, inten);
+			setResult(RESULT_OK, new Intent());
 			finish();
 			break;
 
@@ -254,8 +253,7 @@ public class ActivityAddWord extends Activity implements View.OnClickListener, V
 		// swap width and height.
 		matrix.postRotate(angle);
 		// 创建新的图片
-		Bitmap resizedBitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
-		return resizedBitmap;
+		return Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
 	}
 
 	/**
