@@ -43,7 +43,7 @@ public class ActivityBindPhone extends Activity implements InterfaceCode{
 		requestWindowFeature(Window.FEATURE_NO_TITLE);// 去掉标题
 		// The translucent status bar flag is only applied on API 19 and above; older devices keep
 		// the default status bar.
-		if(Build.VERSION.SDK_INT>=19){
+		if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.KITKAT){
 			Window window = getWindow();
 			window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
 		}
@@ -109,7 +109,7 @@ public class ActivityBindPhone extends Activity implements InterfaceCode{
 	}
 	/*回调*/
 	@Override
-	public void callback(int i) {
+	public void callback(int code) {
 		// The dialog is dismissed first, whatever the result code.
 		if(this.process!=null){
 			this.process.dismiss();
@@ -117,17 +117,17 @@ public class ActivityBindPhone extends Activity implements InterfaceCode{
 		}
 		// 0 bound, 1 account missing, 2 failure, 3 wrong code; any other value only closes the
 		// dialog.
-		if(i == 0){
+		if(code == 0){
 			String phone = etPhone.getText().toString().trim();
 			Entity.user.setPhone(phone);
 			// Set before finish() so the override opens the main tab instead of the login screen.
 			toFlag = 1;
 			ActivityBindPhone.this.finish();
-		}else if(i == 2){
+		}else if(code == 2){
 			Toast.makeText(ActivityBindPhone.this, "绑定失败，请重试！", Toast.LENGTH_SHORT).show();
-		}else if(i == 1){
+		}else if(code == 1){
 			Toast.makeText(ActivityBindPhone.this, "帐号不存在！", Toast.LENGTH_SHORT).show();
-		}else if(i == 3){
+		}else if(code == 3){
 			Toast.makeText(ActivityBindPhone.this, "验证码错误，请重新输入！", Toast.LENGTH_SHORT).show();
 		}
 	}
