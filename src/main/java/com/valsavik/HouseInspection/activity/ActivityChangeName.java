@@ -33,7 +33,7 @@ public class ActivityChangeName extends Activity implements InterfaceCode{
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);// 去掉标题
-		if(Build.VERSION.SDK_INT>=19){
+		if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.KITKAT){
 			Window window = getWindow();
 			window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
 		}
@@ -84,21 +84,21 @@ public class ActivityChangeName extends Activity implements InterfaceCode{
 	 * 2:账户不存在
 	 * */
 	@Override
-	public void callback(int i) {
+	public void callback(int code) {
 		if(this.process != null){
 			this.process.dismiss();
 			this.process = null;
 		}
-		if(i == 0){
+		if(code == 0){
 			// The field is read again when the answer arrives, and that text becomes the stored
 			// name.
 			String name = etName.getText().toString().trim();
 			Entity.user.setName(name);
 			UtilSP.put(getApplicationContext(), "user", UtilMethord.object2Base64Str(Entity.user));
 			ActivityChangeName.this.finish();
-		}else if(i == 1){
+		}else if(code == 1){
 			Toast.makeText(ActivityChangeName.this, "修改失败，请重试！", Toast.LENGTH_SHORT).show();
-		}else if(i == 2){
+		}else if(code == 2){
 			Toast.makeText(ActivityChangeName.this, "该账户不存在！", Toast.LENGTH_SHORT).show();
 		}else{
 			Toast.makeText(ActivityChangeName.this, "修改失败，请重试！", Toast.LENGTH_SHORT).show();
