@@ -48,7 +48,7 @@ public class ActivityChangePhone extends Activity implements OnClickListener ,In
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);// 去掉标题
-		if(Build.VERSION.SDK_INT>=19){
+		if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.KITKAT){
 			Window window = getWindow();
 			window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
 		}
@@ -77,7 +77,7 @@ public class ActivityChangePhone extends Activity implements OnClickListener ,In
 			pwdShow(ivEye2, etPwd2);
 			break;
 		case R.id.rl_activity_change_pwd_submit:
-			changePwd();
+			bindPhone();
 			break;
 		}
 	}
@@ -88,23 +88,23 @@ public class ActivityChangePhone extends Activity implements OnClickListener ,In
 	 * 3:验证码错误
 	 * */
 	@Override
-	public void callback(int i) {
+	public void callback(int code) {
 		// The dialog is dismissed before the result is handled, so every outcome closes it.
 		if(process != null){
 			process.dismiss();
 			process = null;
 		}
 		// Codes follow the list above; any other value only closes the dialog.
-		if(i == 0){
+		if(code == 0){
 			Entity.user.setPhone(etPhone.getText().toString().trim());
 			UtilSP.put(getApplicationContext(), "user", UtilMethord.object2Base64Str(Entity.user));
 			Toast.makeText(this, "绑定成功！", Toast.LENGTH_SHORT).show();
 			ActivityChangePhone.this.finish();
-		}else if(i == 1){
+		}else if(code == 1){
 			Toast.makeText(this, "帐号不存在！", Toast.LENGTH_SHORT).show();
-		}else if(i == 2){
+		}else if(code == 2){
 			Toast.makeText(this, "绑定失败！", Toast.LENGTH_SHORT).show();
-		}else if(i == 3){
+		}else if(code == 3){
 			Toast.makeText(this, "验证码错误！", Toast.LENGTH_SHORT).show();
 		}
 	}
@@ -162,7 +162,7 @@ public class ActivityChangePhone extends Activity implements OnClickListener ,In
 		}
 	}
 	/*绑定手机号*/
-	private void changePwd(){
+	private void bindPhone(){
 		String phone = etPhone.getText().toString().trim();
 		String code = etCode.getText().toString().trim();
 		String pwd1 = etPwd1.getText().toString().trim();
