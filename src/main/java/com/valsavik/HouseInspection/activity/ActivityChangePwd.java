@@ -46,7 +46,7 @@ public class ActivityChangePwd extends Activity implements OnClickListener ,Inte
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);// 去掉标题
-		if(Build.VERSION.SDK_INT>=19){
+		if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.KITKAT){
 			Window window = getWindow();
 			window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
 		}
@@ -83,7 +83,7 @@ public class ActivityChangePwd extends Activity implements OnClickListener ,Inte
 	 * 3:验证码错误
 	 * */
 	@Override
-	public void callback(int i) {
+	public void callback(int code) {
 		// The dialog is dismissed before the result is handled, so every outcome closes it.
 		if(process != null){
 			process.dismiss();
@@ -91,15 +91,15 @@ public class ActivityChangePwd extends Activity implements OnClickListener ,Inte
 		}
 		// After a successful change the user must sign in again. The login screen is started
 		// first, then this screen closes.
-		if(i == 0){
+		if(code == 0){
 			Intent intent = new Intent(ActivityChangePwd.this, ActivityLogin.class);
 			ActivityChangePwd.this.startActivity(intent);
 			ActivityChangePwd.this.finish();
-		}else if(i == 1){
+		}else if(code == 1){
 			Toast.makeText(this, "帐号不存在！", Toast.LENGTH_SHORT).show();
-		}else if(i == 2){
+		}else if(code == 2){
 			Toast.makeText(this, "修改失败！", Toast.LENGTH_SHORT).show();
-		}else if(i == 3){
+		}else if(code == 3){
 			Toast.makeText(this, "验证码错误！", Toast.LENGTH_SHORT).show();
 		}
 	}
