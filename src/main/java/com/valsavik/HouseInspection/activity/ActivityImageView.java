@@ -136,9 +136,9 @@ public class ActivityImageView extends Activity implements View.OnClickListener 
 
         } else if ("uri".equals(image.type)) {
             //加载相机图片
-            Bitmap b = Variable.cache.get(image.pathOriginalImage);
+            Bitmap bitmap = Variable.cache.get(image.pathOriginalImage);
             // "uri" images are looked up in Variable.cache under pathOriginalImage.
-            ivContent.setImageBitmap(b);
+            ivContent.setImageBitmap(bitmap);
 
         } else if ("local".equals(image.type)) {
             //加载本地图片
