@@ -202,7 +202,7 @@ public class ActivityLogin extends Activity implements View.OnClickListener, Int
 
             String account = etAccount.getText().toString().trim();
             String pwd = etPwd.getText().toString().trim();
-            String isMobile = "";
+            String isMobile;
             // isMobile is "1" when Methord.isMobile accepts the account, otherwise "0".
             if (Methord.isMobile(account)){
                 isMobile = "1";
