@@ -142,11 +142,11 @@ public class ActivityNews extends Activity implements View.OnClickListener, ReLo
         Rect frame = new Rect();
         getWindow().getDecorView().getWindowVisibleDisplayFrame(frame);
         int statusBarHeight = Methord.getStatusHeight(this);
-        LinearLayout.LayoutParams layoutParams1 = (LinearLayout.LayoutParams) llTab.getLayoutParams();
+        LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) llTab.getLayoutParams();
         // The top margin equals the status bar height, which keeps the tabs below the translucent
         // status bar.
-        layoutParams1.setMargins(0, statusBarHeight, 0, 0);
-        llTab.setLayoutParams(layoutParams1);
+        layoutParams.setMargins(0, statusBarHeight, 0, 0);
+        llTab.setLayoutParams(layoutParams);
         llTab1 = (LinearLayout) findViewById(R.id.ll_activity_news_tab_1);
         llTab2 = (LinearLayout) findViewById(R.id.ll_activity_news_tab_2);
         tvTab1 = (TextView) findViewById(R.id.tv_activity_news_tab_1);
@@ -165,14 +165,14 @@ public class ActivityNews extends Activity implements View.OnClickListener, ReLo
         llTab2.setOnClickListener(this);
         lvNews.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 Intent intent = new Intent(ActivityNews.this, ActivityNewsDetail.class);
                 Bundle bundle = new Bundle();
                 // The row position is one past the index in listNews, so the first row has no
                 // entry of its own.
-                bundle.putString("id", listNews.get(i - 1).getId());
-                bundle.putString("title", listNews.get(i - 1).getTitle());
-                bundle.putString("date", listNews.get(i - 1).getDate());
+                bundle.putString("id", listNews.get(position - 1).getId());
+                bundle.putString("title", listNews.get(position - 1).getTitle());
+                bundle.putString("date", listNews.get(position - 1).getDate());
                 intent.putExtras(bundle);
                 startActivity(intent);
             }
@@ -180,7 +180,7 @@ public class ActivityNews extends Activity implements View.OnClickListener, ReLo
         // Tapping a notify row does nothing.
         lvNotify.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
             }
         });
     }
