@@ -158,8 +158,7 @@ public class ActivityNewsDetail extends Activity implements View.OnClickListener
                     }
                 } else {
                     // Each uncached http image starts its own download.
-                    AsyncLoadNetworkPic asyncLoadNetworkPic = new AsyncLoadNetworkPic();
-                    asyncLoadNetworkPic.execute(source);
+                    new AsyncLoadNetworkPic().execute(source);
                 }
             }
             return drawable;
@@ -189,7 +188,7 @@ public class ActivityNewsDetail extends Activity implements View.OnClickListener
          * 加载网络图片
          */
         private void loadNetPic(String remoteUrl) {
-            File imageScc = cacheFile(remoteUrl);
+            File imageFile = cacheFile(remoteUrl);
             InputStream is = null;
             FileOutputStream fos = null;
             try {
@@ -200,9 +199,9 @@ public class ActivityNewsDetail extends Activity implements View.OnClickListener
                 conn.setRequestMethod("GET");
                 // Only a 200 response writes the file. Any other code is logged and no file is
                 // created.
-                if (conn.getResponseCode() == 200) {
+                if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
                     is = conn.getInputStream();
-                    fos = new FileOutputStream(imageScc);
+                    fos = new FileOutputStream(imageFile);
                     byte[] buffer = new byte[1024];
                     int len = -1;
                     // The response is copied in 1024-byte chunks until read returns -1 at the end
@@ -218,7 +217,7 @@ public class ActivityNewsDetail extends Activity implements View.OnClickListener
                 // Any exception is printed and the partly written file removed, so onPostExecute
                 // finds no file and the next opening downloads the image again.
                 e.printStackTrace();
-                imageScc.delete();
+                imageFile.delete();
             } finally {
                 if (is != null) {
                     try {
