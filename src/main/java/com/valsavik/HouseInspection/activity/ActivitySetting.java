@@ -44,7 +44,7 @@ public class ActivitySetting extends Activity implements View.OnClickListener {
         // This call must come before setContentView. The translucent status flag exists only from
         // API 19.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         }
         setContentView(R.layout.activity_setting);
