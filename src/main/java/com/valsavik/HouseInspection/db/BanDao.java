@@ -41,11 +41,11 @@ public class BanDao
 
     }
 
-	public void add(Ban problem)
+	public void add(Ban ban)
 	{
 		try 
 		{
-			BanDaoOpe.create(problem);
+			BanDaoOpe.create(ban);
 		}
 		catch (SQLException e)
 		{
@@ -56,16 +56,16 @@ public class BanDao
 	
 	public Ban get(int id)
 	{
-		Ban problem = null;
+		Ban ban = null;
 		try 
 		{
-			problem=BanDaoOpe.queryForId(id);
+			ban=BanDaoOpe.queryForId(id);
 		}
 		catch (SQLException e) 
 		{
 			e.printStackTrace();
 		}
-		return problem;
+		return ban;
 	}
 
 	/**
@@ -91,7 +91,7 @@ public class BanDao
 	 */
 	public List<Ban> SearchBy(String colunm,int id)
 	{
-		List<Ban> listban = new ArrayList<Ban>();
+		List<Ban> listban = null;
 		try 
 		{
 			listban=BanDaoOpe.queryForEq(colunm, id);
