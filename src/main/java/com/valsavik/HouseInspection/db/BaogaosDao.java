@@ -37,11 +37,11 @@ public class BaogaosDao
 
     }
 
-	public void add(Baogaos beizhu)
+	public void add(Baogaos baogaos)
 	{
 		try 
 		{
-			BaogaoDaoope.create(beizhu);
+			BaogaoDaoope.create(baogaos);
 		}
 		catch (SQLException e)
 		{
