@@ -96,14 +96,14 @@ public class PeizhiDao {
      */
     public int delete(String id) {
         DeleteBuilder<Peizhi, Integer> deleteBuilder;
-        int dd = 0;
+        int result = 0;
         try {
             deleteBuilder = PeizhiDaoOpe.deleteBuilder();
             deleteBuilder.where().eq("id", id);
-            dd = deleteBuilder.delete();
+            result = deleteBuilder.delete();
         } catch (SQLException e) {
             e.printStackTrace();
         }
-        return dd;
+        return result;
     }
 }

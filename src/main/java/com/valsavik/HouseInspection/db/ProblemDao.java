@@ -176,14 +176,14 @@ public class ProblemDao {
 
     public int delete(String id) {
         DeleteBuilder<Problem, Integer> deleteBuilder;
-        int dd = 0;
+        int result = 0;
         try {
             deleteBuilder = ProblemDaoOpe.deleteBuilder();
             deleteBuilder.where().eq("id", id);
-            dd = deleteBuilder.delete();
+            result = deleteBuilder.delete();
         } catch (SQLException e) {
             e.printStackTrace();
         }
-        return dd;
+        return result;
     }
 }
