@@ -12,7 +12,7 @@ public class Baogaos {
 	 * Despite its name, this is an ordinary void method and not a constructor. The implicit
 	 * no-argument constructor remains.
 	 */
-	public void Beizhu() {}
+	public void Baogaos() {}
 
 	
 	/**
