@@ -610,7 +610,6 @@ public class ActAddquestion extends Activity implements View.OnClickListener {
         } else {
             // Existing problem: flag 2 (a new one not yet uploaded stays 1) and replace its row by
             // deleting it and adding it again under the same id.
-            problem.setId(problem.getId());
             problem.setUpdate_flag(problem.getUpdate_flag() == 1 ? 1 : 2);
             pd.delete("" + problem.getId());
             pd.add(problem);
