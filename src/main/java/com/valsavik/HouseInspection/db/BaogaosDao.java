@@ -86,17 +86,17 @@ public class BaogaosDao
 	 */
 	public List SearchBy(String colunm,int num)
 	{
-		List<Baogaos> List = null;
+		List<Baogaos> list = null;
 		
 		try 
 		{
-			List=BaogaoDaoope.queryForEq(colunm, num);
+			list=BaogaoDaoope.queryForEq(colunm, num);
 		} 
 		catch (SQLException e) 
 		{
 			e.printStackTrace();
 		}
-		return List;
+		return list;
 	}
 	
 	/**

@@ -86,17 +86,17 @@ public class BeizhuDao
 	 */
 	public List SearchBy(String colunm,int num)
 	{
-		List<Beizhu> List = null;
+		List<Beizhu> list = null;
 		
 		try 
 		{
-			List=BeizhuDaoOpe.queryForEq(colunm, num);
+			list=BeizhuDaoOpe.queryForEq(colunm, num);
 		} 
 		catch (SQLException e) 
 		{
 			e.printStackTrace();
 		}
-		return List;
+		return list;
 	}
 	
 	/**

@@ -86,17 +86,17 @@ public class CustomerDao
 	 */
 	public List<Customer> SearchBy(String colunm,int num)
 	{
-		List<Customer> List = null;
+		List<Customer> list = null;
 		
 		try 
 		{
-			List=CustomerDaoOpe.queryForEq(colunm, num);
+			list=CustomerDaoOpe.queryForEq(colunm, num);
 		} 
 		catch (SQLException e) 
 		{
 			e.printStackTrace();
 		}
-		return List;
+		return list;
 	}
 	
 	/**

@@ -81,17 +81,17 @@ public class HuxinDao
 	 */
 	public List<Huxin> SearchBy(String colunm,int num)
 	{
-		List<Huxin> List = null;
+		List<Huxin> list = null;
 		
 		try 
 		{
-			List=HuxinDaoOpe.queryForEq(colunm, num);
+			list=HuxinDaoOpe.queryForEq(colunm, num);
 		} 
 		catch (SQLException e) 
 		{
 			e.printStackTrace();
 		}
-		return List;
+		return list;
 	}
 	
 	

@@ -85,17 +85,17 @@ public class HuxinquyuDao
 	 */
 	public List SearchBy(String colunm,int num)
 	{
-		List<Huxinquyu> List = null;
+		List<Huxinquyu> list = null;
 		
 		try 
 		{
-			List=HuxinquyuDaoOpe.queryForEq(colunm, num);
+			list=HuxinquyuDaoOpe.queryForEq(colunm, num);
 		} 
 		catch (SQLException e) 
 		{
 			e.printStackTrace();
 		}
-		return List;
+		return list;
 	}
 	
 	/**
