@@ -56,7 +56,7 @@ public class ApplicationMy extends Application {
         initRequestQueue();
         initLogin();
         getScreenSize();
-        initTecentBuggly();
+        initTencentBugly();
 
     }
 
@@ -131,7 +131,7 @@ public class ApplicationMy extends Application {
     }
 
     // 初始化Bugly
-    public void initTecentBuggly(){
+    public void initTencentBugly(){
 
         CrashReport.initCrashReport(getApplicationContext(), "YOUR_BUGLY_APP_ID", true);
 
