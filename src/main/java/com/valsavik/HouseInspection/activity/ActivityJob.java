@@ -800,10 +800,11 @@ public class ActivityJob extends Activity implements OnItemClickListener,  OnCli
 
 		if (problemList != null && problemList.size() > 0) {
 			for (Problem problem : problemList) {
-				Ban Roomban = banDao.SearchBy("id", problem.getBanid()).get(0);
-				Ban Floorban = banDao.SearchBy("id", Roomban.getParentid()).get(0);
-				Ban Unitban = banDao.SearchBy("id", Floorban.getParentid()).get(0);
-				Ban Buildban = banDao.SearchBy("id", Unitban.getParentid()).get(0);
+				// 问题记在房间上或栋上（任务详情），向上找到栋（parentid 为 0）
+				Ban Buildban = banDao.SearchBy("id", problem.getBanid()).get(0);
+				while (Buildban.getParentid() != 0) {
+					Buildban = banDao.SearchBy("id", Buildban.getParentid()).get(0);
+				}
 
 				for (EntityJob baninside : listJob) {
 					if (baninside.getId().equals(Buildban.getId() + "")) {

@@ -24,6 +24,8 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import com.valsavik.HouseInspection.AppTestBase;
 import com.valsavik.HouseInspection.R;
 import com.valsavik.HouseInspection.activity.ActivityEditImage;
@@ -69,6 +71,7 @@ import backend.Backend;
  */
 public class JobDetailTest extends AppTestBase {
 
+	private ActivityJob jobs;
 	private ActivityController<ActivityJobDetail> detail;
 	/** The intent that opened the last problem editor, to hand its result back to the detail. */
 	private Intent toQuestion;
@@ -311,13 +314,34 @@ public class JobDetailTest extends AppTestBase {
 		assertEquals(0, group(1).getListQuestion().size());
 	}
 
+	@Test
+	public void listResumesAfterAProblemOfTheBuildingAndMarksIt() throws Exception {
+		openJobDetail("西溪花园5幢", "200");
+		assertEquals("卧室", group(1).getPart());
+		addProblem(detail.get(), 1, "墙面空鼓"); // kept on the building itself, not on a room
+		InstrumentationRegistry.getInstrumentation().callActivityOnPause(jobs);
+		InstrumentationRegistry.getInstrumentation().callActivityOnResume(jobs);
+		final ListView list = (ListView) jobs.findViewById(R.id.lv_activity_job);
+		waitUntil(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				for (int i = list.getHeaderViewsCount(); i < list.getCount() - list.getFooterViewsCount(); i++) {
+					if ("200".equals(((EntityJob) list.getItemAtPosition(i)).getId())) {
+						return shown(list.getAdapter().getView(i, null, list).findViewById(R.id.tv_ifupload)); // 需同步
+					}
+				}
+				return false;
+			}
+		});
+	}
+
 	private ActivityJobDetail openJobDetail() throws Exception {
 		return openJobDetail("翠苑小区3幢", "100");
 	}
 
 	/** Downloads a building and opens its detail with the job the building list made for it. */
 	private ActivityJobDetail openJobDetail(String building, String id) throws Exception {
-		ActivityJob jobs = openTab(0);
+		jobs = openTab(0);
 		Variable.cache = new LruCache<String, Bitmap>(16); // ActivityWelcome's image cache
 		downloadBuilding(jobs, building);
 		ListView list = (ListView) jobs.findViewById(R.id.lv_activity_job);
