@@ -325,12 +325,7 @@ public class JobDetailTest extends AppTestBase {
 		waitUntil(new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
-				for (int i = list.getHeaderViewsCount(); i < list.getCount() - list.getFooterViewsCount(); i++) {
-					if ("200".equals(((EntityJob) list.getItemAtPosition(i)).getId())) {
-						return shown(list.getAdapter().getView(i, null, list).findViewById(R.id.tv_ifupload)); // 需同步
-					}
-				}
-				return false;
+				return shown(list.getAdapter().getView(rowOf(list, "200"), null, list).findViewById(R.id.tv_ifupload)); // 需同步
 			}
 		});
 	}
@@ -345,13 +340,18 @@ public class JobDetailTest extends AppTestBase {
 		Variable.cache = new LruCache<String, Bitmap>(16); // ActivityWelcome's image cache
 		downloadBuilding(jobs, building);
 		ListView list = (ListView) jobs.findViewById(R.id.lv_activity_job);
-		EntityJob job = null;
-		for (int i = list.getHeaderViewsCount(); i < list.getCount() - list.getFooterViewsCount(); i++) {
-			EntityJob j = (EntityJob) list.getItemAtPosition(i);
-			job = id.equals(j.getId()) ? j : job;
-		}
+		EntityJob job = (EntityJob) list.getItemAtPosition(rowOf(list, id));
 		detail = Robolectric.buildActivity(ActivityJobDetail.class, new Intent().putExtra("job", job)).setup();
 		return detail.get();
+	}
+
+	/** The position of the building with this id in the building list. */
+	private static int rowOf(ListView list, String id) {
+		int at = -1;
+		for (int i = list.getHeaderViewsCount(); i < list.getCount() - list.getFooterViewsCount(); i++) {
+			at = id.equals(((EntityJob) list.getItemAtPosition(i)).getId()) ? i : at;
+		}
+		return at;
 	}
 
 	/** Taps a 修改 link, types the value into the DialogEdittext and confirms. */
